@@ -263,7 +263,7 @@ public class ShareActivityMain1 extends Activity {
 
 				// If the file is already gone, the dialog just closes and the activity stays open.
 				if (new File(sharePath).exists()) {
-					FileDeleter.delete(sharePath);
+					FileDeleter.deleteFile(sharePath);
 
 					// The deleted path goes back to the caller on the launching intent, and the
 					// static flag is set for ShareActivityMain as well.

@@ -56,7 +56,7 @@ import com.velradex.flower.photoframes.R;
 import com.velradex.flower.photoframes.adapter.ImageAdapter;
 import com.velradex.flower.photoframes.adapter.ImageAdapter.BackgroundClickListener;
 import com.velradex.flower.photoframes.adapter.ImageAdapter.FrameClickListener;
-import com.velradex.flower.photoframes.ambilwarnadialog.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import com.velradex.flower.photoframes.dialog.LoadingDialog;
 import com.velradex.flower.photoframes.discreteseekbar.DiscreteSeekBar;
 import com.velradex.flower.photoframes.sticker.StickerView;
@@ -241,8 +241,8 @@ public class VerticalImageActivity extends Activity implements
 			public void onClick(View v) {
 				// The picker reopens only when MyImageView.dtap is set. The flag is cleared first
 				// and the view is switched to matrix scaling so the new photo can be positioned.
-				if (MyImageView.dtap) {
-					MyImageView.dtap = false;
+				if (MyImageView.doubleTapped) {
+					MyImageView.doubleTapped = false;
 					iv.setScaleType(ScaleType.MATRIX);
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1148,6 +1148,10 @@ public class VerticalImageActivity extends Activity implements
 										refreshTextPreview();
 									}
 								}
+
+								@Override
+								public void onCancel(AmbilWarnaDialog dialog) {
+								}
 							}).show();
 				case MotionEvent.ACTION_CANCEL:
 					borderColorButton.getDrawable().clearColorFilter();
@@ -1222,6 +1226,10 @@ public class VerticalImageActivity extends Activity implements
 										textColor = color;
 										refreshTextPreview();
 									}
+								}
+
+								@Override
+								public void onCancel(AmbilWarnaDialog dialog) {
 								}
 							}).show();
 				case MotionEvent.ACTION_CANCEL:
@@ -1399,6 +1407,10 @@ public class VerticalImageActivity extends Activity implements
 										shadowColor = color;
 										refreshTextPreview();
 									}
+								}
+
+								@Override
+								public void onCancel(AmbilWarnaDialog dialog) {
 								}
 							}).show();
 				case MotionEvent.ACTION_CANCEL:

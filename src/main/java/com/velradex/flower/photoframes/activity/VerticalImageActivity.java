@@ -1971,7 +1971,7 @@ public class VerticalImageActivity extends Activity implements
 		}
 	 
 	 // Crops away the black and transparent border around the content.
-	 Bitmap cropToContent(Bitmap pBitmap) {
+	 static Bitmap cropToContent(Bitmap pBitmap) {
 			int bufferSize = 0;
 
 			int h, w;
@@ -1987,7 +1987,7 @@ public class VerticalImageActivity extends Activity implements
 
 			// A pixel counts as content unless it is exactly opaque black or fully transparent.
 			// left and top track the smallest x and y of such a pixel. right and bottom track the
-			// distance from the far edge to the largest x and y. This reads every pixel with
+			// columns and rows past the largest x and y. This reads every pixel with
 			// getPixel, so the cost grows with the full area of the bitmap.
 			for (int x = 0; x < w; x++) {
 				for (int y = 0; y < h; y++) {
@@ -1995,19 +1995,19 @@ public class VerticalImageActivity extends Activity implements
 							&& pBitmap.getPixel(x, y) != Color.TRANSPARENT) {
 						if (x - bufferSize < left)
 							left = x - bufferSize;
-						if (w - x < right)
-							right = w - x;
+						if (w - 1 - x < right)
+							right = w - 1 - x;
 						if (y - bufferSize < top)
 							top = y - bufferSize;
-						if (h - y < bottom)
-							bottom = h - y;
+						if (h - 1 - y < bottom)
+							bottom = h - 1 - y;
 					}
 				}
 
 			}
 
 			// Worked example: w = 100 with content spanning x = 10..89 gives left = 10 and right =
-			// 100 - 89 = 11, so the width is 100 - 10 - 11 = 79. If no pixel qualifies, left and
+			// 100 - 1 - 89 = 10, so the width is 100 - 10 - 10 = 80. If no pixel qualifies, left and
 			// right both stay at w, the width is negative and createBitmap throws.
 			return Bitmap.createBitmap(pBitmap, left, top, w - left - right,
 					h - top - bottom);
@@ -2059,7 +2059,7 @@ public class VerticalImageActivity extends Activity implements
 	 * Only the 90, 180 and 270 EXIF orientations map to a rotation. Mirrored or missing tags and
 	 * any read error give 0.
 	 */
-	public int readRotation(Context mContext, Uri uri, String path) {
+	public static int readRotation(Context mContext, Uri uri, String path) {
 		int rotate = 0;
 		try {
 			mContext.getContentResolver().notifyChange(uri, null);

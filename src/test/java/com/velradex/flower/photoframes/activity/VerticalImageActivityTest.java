@@ -268,6 +268,9 @@ public class VerticalImageActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.appName), saved.getParentFile());
 
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        // the background fills the editor, so the whole of it is kept
+        assertEquals(stickers.getWidth(), picture.getWidth());
+        assertEquals(stickers.getHeight(), picture.getHeight());
         assertTrue(picture.getHeight() > picture.getWidth());
         assertEquals(backgroundColour, picture.getPixel(2, 2));
         int left = (stickers.getWidth() - 120) / 2;

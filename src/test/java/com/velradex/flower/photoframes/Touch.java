@@ -3,6 +3,7 @@ package com.velradex.flower.photoframes;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +46,9 @@ public class Touch {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Writes a solid picture of the given size and colour as a PNG. */
-    public static File png(File file, int width, int height, int color) throws Exception {
+    /** Writes a PNG of one colour into the named folder on external storage. */
+    public static File png(String folder, String name, int width, int height, int color) throws Exception {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), folder), name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

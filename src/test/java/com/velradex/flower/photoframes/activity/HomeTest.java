@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Environment;
 import android.widget.GridView;
 
 import com.velradex.flower.photoframes.AppConstants;
@@ -106,9 +105,8 @@ public class HomeTest {
     @Test
     public void deletingACreationRemovesTheFileAndItsGridEntry() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.appNameAlt);
-        File first = png(new File(folder, "a.png"), 40, 30, Color.RED);
-        File second = png(new File(folder, "b.png"), 40, 30, Color.BLUE);
+        File first = png(AppConstants.appNameAlt, "a.png", 40, 30, Color.RED);
+        File second = png(AppConstants.appNameAlt, "b.png", 40, 30, Color.BLUE);
 
         press(home.findViewById(R.id.creations));
         CreationsActivity creations = next(home, CreationsActivity.class);

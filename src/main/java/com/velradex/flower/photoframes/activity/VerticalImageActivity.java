@@ -239,7 +239,7 @@ public class VerticalImageActivity extends Activity implements
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The picker reopens only when MyImageView.dtap is set. The flag is cleared first
+				// The picker reopens only when MyImageView.doubleTapped is set. The flag is cleared first
 				// and the view is switched to matrix scaling so the new photo can be positioned.
 				if (MyImageView.doubleTapped) {
 					MyImageView.doubleTapped = false;

@@ -46,6 +46,18 @@ public class Touch {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits up to ten seconds for work in the background to start a screen, and returns it. */
+    public static Intent awaitStarted(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no screen opened", started);
+        return started;
+    }
+
     /** Writes a PNG of one colour into the named folder on external storage. */
     public static File png(String folder, String name, int width, int height, int color) throws Exception {
         File file = new File(new File(Environment.getExternalStorageDirectory(), folder), name);

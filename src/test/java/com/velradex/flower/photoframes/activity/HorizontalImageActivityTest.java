@@ -1,5 +1,6 @@
 package com.velradex.flower.photoframes.activity;
 
+import static com.velradex.flower.photoframes.Touch.awaitStarted;
 import static com.velradex.flower.photoframes.Touch.press;
 import static com.velradex.flower.photoframes.Touch.tap;
 import static org.junit.Assert.assertEquals;
@@ -141,16 +142,9 @@ public class HorizontalImageActivityTest {
 		shadowOf(editor).clearNextStartedActivities();
 		press(editor.findViewById(R.id.show_options121));
 		assertEquals(" saved Images to gallery", ShadowToast.getTextOfLatestToast());
-		Intent share = null;
-		File[] saved = null;
-		for (long end = System.currentTimeMillis() + 20000; share == null && System.currentTimeMillis() < end; ) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			share = shadowOf(editor).getNextStartedActivity();
-		}
-		assertNotNull("ShareActivityMain2 was not opened", share);
+		Intent share = awaitStarted(editor);
 		assertEquals(ShareActivityMain2.class.getName(), share.getComponent().getClassName());
-		saved = dir.listFiles((d, name) -> name.endsWith(".png"));
+		File[] saved = dir.listFiles((d, name) -> name.endsWith(".png"));
 		assertEquals(1, saved.length);
 		assertEquals(saved[0].getAbsolutePath(), share.getStringExtra("share_path"));
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.velradex.flower.photoframes.Touch.awaitStarted;
 import static com.velradex.flower.photoframes.Touch.next;
 import static com.velradex.flower.photoframes.Touch.press;
 import static com.velradex.flower.photoframes.Touch.tap;
@@ -256,13 +257,7 @@ public class VerticalImageActivityTest {
         int backgroundColour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.bg8).getPixel(0, 0);
 
         press(editor.findViewById(R.id.show_options121));
-        Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            share = shadowOf(editor).getNextStartedActivity();
-        }
-        assertNotNull("the share screen did not open", share);
+        Intent share = awaitStarted(editor);
         assertEquals(ShareActivityMain.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("share_path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.appName), saved.getParentFile());

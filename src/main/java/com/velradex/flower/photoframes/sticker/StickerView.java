@@ -217,7 +217,8 @@ public class StickerView extends View {
 				return true;
 			}
 			if (!inBitmap(x, y)) {
-				if (listener != null) {
+				// only the selected sticker reports a deselect; the touch then passes on to those below
+				if (inEdit && listener != null) {
 					listener.onDeselect(this);
 				}
 				return false;

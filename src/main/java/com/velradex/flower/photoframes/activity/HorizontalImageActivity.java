@@ -744,7 +744,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 	/**
 	 * Draws the text at size 100, centred, fill then outline, in a bitmap of the size
-	 * StrokeTextView computes for these styles.
+	 * StrokeTextView computes for these styles; the sticker shows at the chosen opacity.
 	 */
 	private StickerView textSticker() {
 		StrokeTextView tvv = new StrokeTextView(getApplicationContext());
@@ -767,6 +767,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		canvas.drawText(text, canvas.getWidth() / 2, canvas.getHeight() / 2, pathPaint);
 		StickerView stickerView = new StickerView(getApplicationContext());
 		stickerView.setBitmap(bitmap);
+		stickerView.setAlpha(opacity);
 		return stickerView;
 	}
 

@@ -1319,6 +1319,7 @@ public class VerticalImageActivity extends Activity implements
 							
 							StickerView stickerView=new StickerView(getApplicationContext());
 							stickerView.setBitmap(bitmap);
+							stickerView.setAlpha(opacity);
 							stickerView.setOperationListener(new StickerView.StickerListener() {
 												
 								@Override

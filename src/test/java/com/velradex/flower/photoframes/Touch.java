@@ -3,10 +3,13 @@ package com.velradex.flower.photoframes;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,6 +19,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,6 +35,51 @@ public class Touch {
         view.dispatchTouchEvent(down);
         view.dispatchTouchEvent(up);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger down at from, moved to to and lifted there; each point is {x, y} of the view. */
+    public static void drag(View view, float[] from, float[] to) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Moves the seek bar's thumb to the fraction of its track. */
+    public static void dragTo(SeekBar bar, float fraction) {
+        tap(bar, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+    }
+
+    /** What the view draws, without the alpha that its parent applies. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Checks that where the sticker is solid and differs most from what lies under it, the picture
+     * shows the two mixed at the sticker's alpha.
+     */
+    public static void assertSeeThrough(Bitmap picture, Bitmap under, Bitmap sticker, float alpha) {
+        int best = 0, bx = 0, by = 0;
+        for (int x = 0; x < sticker.getWidth(); x++) {
+            for (int y = 0; y < sticker.getHeight(); y++) {
+                int s = sticker.getPixel(x, y), u = under.getPixel(x, y);
+                int diff = Math.abs(Color.red(s) - Color.red(u)) + Math.abs(Color.green(s) - Color.green(u)) + Math.abs(Color.blue(s) - Color.blue(u));
+                if (Color.alpha(s) == 255 && diff > best) {
+                    best = diff;
+                    bx = x;
+                    by = y;
+                }
+            }
+        }
+        assertTrue("the sticker differs from what lies under it", best > 150);
+        int s = sticker.getPixel(bx, by), u = under.getPixel(bx, by), p = picture.getPixel(bx, by);
+        assertEquals(Color.red(u) + alpha * (Color.red(s) - Color.red(u)), Color.red(p), 8);
+        assertEquals(Color.green(u) + alpha * (Color.green(s) - Color.green(u)), Color.green(p), 8);
+        assertEquals(Color.blue(u) + alpha * (Color.blue(s) - Color.blue(u)), Color.blue(p), 8);
     }
 
     /** Presses a button that acts on touch up. */

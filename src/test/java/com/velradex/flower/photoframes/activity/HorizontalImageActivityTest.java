@@ -1,6 +1,9 @@
 package com.velradex.flower.photoframes.activity;
 
+import static com.velradex.flower.photoframes.Touch.assertSeeThrough;
 import static com.velradex.flower.photoframes.Touch.awaitStarted;
+import static com.velradex.flower.photoframes.Touch.dragTo;
+import static com.velradex.flower.photoframes.Touch.drawn;
 import static com.velradex.flower.photoframes.Touch.press;
 import static com.velradex.flower.photoframes.Touch.tap;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.velradex.flower.photoframes.R;
 import com.velradex.flower.photoframes.sticker.StickerView;
@@ -108,7 +112,7 @@ public class HorizontalImageActivityTest {
 		assertEquals(View.INVISIBLE, done.getVisibility());
 		assertEquals(1, stickerCount(stickers));
 
-		// Text typed in the edit dialog, in another font, confirmed with ok, becomes a sticker.
+		// Text typed in the edit dialog, in another font and at opacity 50, confirmed with ok, becomes a sticker.
 		press(editor.findViewById(R.id.text));
 		Dialog textDialog = HorizontalImageActivity.textDialog;
 		assertTrue(textDialog.isShowing());
@@ -117,9 +121,13 @@ public class HorizontalImageActivityTest {
 		edit.findViewById(R.id.ok).performClick();
 		assertEquals("Roses", ((ClassicView1) textDialog.findViewById(R.id.textview)).text);
 		textDialog.findViewById(R.id.font_3).performClick();
+		press(textDialog.findViewById(R.id.textopacity));
+		SeekBar opacity = textDialog.findViewById(R.id.opacityseekbar);
+		dragTo(opacity, 0.5f);
 		press(textDialog.findViewById(R.id.textok));
 		assertFalse(textDialog.isShowing());
 		assertEquals(2, stickerCount(stickers));
+		View textSticker = stickers.getChildAt(stickers.getChildCount() - 1);
 
 		// In a new text dialog, back first closes the open font panel, and only then the dialog.
 		press(editor.findViewById(R.id.text));
@@ -160,6 +168,10 @@ public class HorizontalImageActivityTest {
 					redPixels++;
 			}
 		assertTrue("the photo is in the saved picture: " + redPixels, redPixels > 100);
+		// The text is half see-through on what lies under it.
+		Bitmap text = drawn(textSticker);
+		textSticker.setVisibility(View.INVISIBLE);
+		assertSeeThrough(picture, drawn(stickers), text, opacity.getProgress() / 100f);
 
 		ShareActivityMain2 shareScreen = Robolectric.buildActivity(ShareActivityMain2.class, share).setup().get();
 		assertFalse(shareScreen.isFinishing());

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -42,7 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.velradex.flower.photoframes.Touch.assertSeeThrough;
 import static com.velradex.flower.photoframes.Touch.awaitStarted;
+import static com.velradex.flower.photoframes.Touch.drag;
+import static com.velradex.flower.photoframes.Touch.dragTo;
+import static com.velradex.flower.photoframes.Touch.drawn;
 import static com.velradex.flower.photoframes.Touch.next;
 import static com.velradex.flower.photoframes.Touch.press;
 import static com.velradex.flower.photoframes.Touch.tap;
@@ -72,12 +75,6 @@ public class VerticalImageActivityTest {
     private int previewPixel(float x, float y) {
         Bitmap preview = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.frameimage)).getDrawable()).getBitmap();
         return preview.getPixel((int) (x * preview.getWidth()), (int) (y * preview.getHeight()));
-    }
-
-    private static int drawnPixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
     }
 
     private void tapItem(int list, int position) {
@@ -152,12 +149,12 @@ public class VerticalImageActivityTest {
         View sticker = stickers.getChildAt(before);
         assertTrue(sticker instanceof StickerView);
         // the photo shows through the mask hole in the middle of the sticker
-        assertEquals(Color.rgb(30, 60, 200), drawnPixel(sticker, sticker.getWidth() / 2, sticker.getHeight() / 2) | 0xFF000000, 0x0F0F0F);
+        assertEquals(Color.rgb(30, 60, 200), drawn(sticker).getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2) | 0xFF000000, 0x0F0F0F);
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.main).getVisibility());
     }
 
     @Test
-    public void stickerFromThePickerIsAddedFlippedAndDeleted() {
+    public void stickerFromThePickerIsAddedAndFlippedAndDeletedUnderAnother() {
         press(editor.findViewById(R.id.stickers));
         ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(10, open.requestCode);
@@ -177,21 +174,26 @@ public class VerticalImageActivityTest {
         // sticker2 is a right triangle filling its lower left half, 120 px square, centred
         int left = (sticker.getWidth() - 120) / 2;
         int top = (sticker.getHeight() - 120) / 2;
-        assertNotEquals(0, Color.alpha(drawnPixel(sticker, left + 25, top + 80)));
-        tap(sticker, left + 120, top);
-        assertEquals(0, Color.alpha(drawnPixel(sticker, left + 25, top + 80)));
-        assertNotEquals(0, Color.alpha(drawnPixel(sticker, left + 95, top + 80)));
+        // a second one above it, dragged 100 px down, leaves the first one's top corners clear
+        press(editor.findViewById(R.id.stickers));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        drag(stickers, new float[] {left + 60, top + 60}, new float[] {left + 60, top + 160});
 
-        tap(sticker, left, top);
-        assertEquals(before, stickers.getChildCount());
-    }
+        // the layout hands each touch to the upper sticker first: select the lower one, then its handles
+        tap(stickers, left + 25, top + 50);
+        assertNotEquals(0, Color.alpha(drawn(sticker).getPixel(left + 25, top + 80)));
+        tap(stickers, left + 120, top);
+        assertEquals(0, Color.alpha(drawn(sticker).getPixel(left + 25, top + 80)));
+        assertNotEquals(0, Color.alpha(drawn(sticker).getPixel(left + 95, top + 80)));
 
-    private void dragTo(SeekBar bar, float fraction) {
-        tap(bar, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+        tap(stickers, left, top);
+        assertEquals(-1, stickers.indexOfChild(sticker));
+        assertEquals(before + 1, stickers.getChildCount());
     }
 
     @Test
-    public void textTypedAndRestyledBecomesASticker() {
+    public void textTypedAndRestyledBecomesAStickerSavedAtItsOpacity() throws Exception {
         press(editor.findViewById(R.id.text));
         Dialog textDialog = VerticalImageActivity.textDialog;
         assertTrue(textDialog.isShowing());
@@ -229,11 +231,17 @@ public class VerticalImageActivityTest {
         dragTo(opacity, 0.5f);
         assertEquals(opacity.getProgress() / 100f, textDialog.findViewById(R.id.textview).getAlpha(), 0.01f);
 
+        Bitmap under = drawn(stickers);
         int before = stickers.getChildCount();
         press(textDialog.findViewById(R.id.textok));
         assertEquals(before + 1, stickers.getChildCount());
         assertTrue(stickers.getChildAt(before) instanceof StickerView);
         assertTrue(!textDialog.isShowing());
+
+        // what Save captures shows the text half see-through, as the preview was
+        press(editor.findViewById(R.id.show_options121));
+        Bitmap picture = BitmapFactory.decodeFile(awaitStarted(editor).getStringExtra("share_path"));
+        assertSeeThrough(picture, under, drawn(stickers.getChildAt(before)), opacity.getProgress() / 100f);
     }
 
     @Test
@@ -250,7 +258,10 @@ public class VerticalImageActivityTest {
     @Test
     public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
         press(editor.findViewById(R.id.stickers));
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        StickersActivity picker = Robolectric.buildActivity(StickersActivity.class, open).setup().get();
+        ((GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         shadowOf(editor).clearNextStartedActivities();
         int stickerColour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker2).getPixel(15, 100);

@@ -28,9 +28,9 @@ public class CreationsActivity extends Activity {
 
         // This condition is true on a first visit before any ad has counted (the timer only starts
         // after one). It is also true once at least one has counted and the 60 s cooldown has
-        // ended. MainActivity.interstitialAd must already be set, so MainActivity has to have been
-        // created earlier in this process.
-        if(((!MainActivity.cooldownFinished && MainActivity.adShownCount == 0)||(MainActivity.cooldownFinished && MainActivity.adShownCount > 0)) && MainActivity.interstitialAd.a()) {
+        // ended. MainActivity.interstitialAd is null when the system restored this screen in a new
+        // process without creating MainActivity, and then no ad is shown.
+        if(((!MainActivity.cooldownFinished && MainActivity.adShownCount == 0)||(MainActivity.cooldownFinished && MainActivity.adShownCount > 0)) && MainActivity.interstitialAd != null && MainActivity.interstitialAd.a()) {
             MainActivity.interstitialAd.b();
         }
 

@@ -47,6 +47,9 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedOrientation = savedInstanceState.getInt("selectedOrientation");
+        }
 
         PermissionHelper.applyTitle(this, getString(R.string.app_name));
         AdsInitializer.initialize(getApplicationContext());
@@ -254,6 +257,15 @@ public class MainActivity extends Activity {
         adTimer.cancel();
         cooldownFinished = false;
         adShownCount = 0;
+        // Its listener holds this screen, so the static interstitial is let go with it.
+        interstitialAd = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a permission answer after the screen is recreated opens the editor pressed.
+        outState.putInt("selectedOrientation", selectedOrientation);
     }
 
     @Override

@@ -70,6 +70,15 @@ public class CreationsTest {
     }
 
     @Test
+    public void creationsRestoredWithoutHomeStillOpens() throws Exception {
+        // a new process that restores this screen has created no home screen and no interstitial
+        MainActivity.interstitialAd = null;
+        Activity creations = Robolectric.buildActivity(CreationsActivity.class).setup().get();
+        assertEquals(CreationDisplayActivity.class.getName(),
+                pressed(creations, R.id.images).getComponent().getClassName());
+    }
+
+    @Test
     public void gridWithoutPicturesSaysSo() throws Exception {
         // The first folder is missing, the second is there but empty.
         start(pressed(creations(), R.id.images));

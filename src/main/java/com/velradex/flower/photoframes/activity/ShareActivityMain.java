@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.velradex.flower.photoframes.AViewFlipper;
 import com.velradex.flower.photoframes.R;
@@ -41,15 +42,15 @@ import com.velradex.flower.photoframes.FileDeleter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class ShareActivityMain extends Activity {
     /**
-     * This is static, so it is shared by all instances and outlives this screen. 2 (fullImageMode)
-     * means the full-image overlay is showing, and 0 means the overlay was closed.
+     * This is static, so it is shared by all instances, and onCreate sets it back to 1 as each
+     * screen opens with the overlay closed. 2 (fullImageMode) means the full-image overlay is
+     * showing, and 0 means the overlay was closed.
      */
     public static int displayMode = 1;
     public int fullImageMode = 2;
@@ -129,6 +130,7 @@ public class ShareActivityMain extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.share);
+        displayMode = 1;
 
         sharePath = getIntent().getExtras().getString("share_path");
 
@@ -629,6 +631,7 @@ public class ShareActivityMain extends Activity {
                                         "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -658,6 +661,7 @@ public class ShareActivityMain extends Activity {
                                 startActivity(sendIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(),
@@ -684,6 +688,7 @@ public class ShareActivityMain extends Activity {
                                 startActivity(tweetIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -712,6 +717,7 @@ public class ShareActivityMain extends Activity {
                                 startActivity(tweetIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -729,7 +735,7 @@ public class ShareActivityMain extends Activity {
                                     android.content.Intent.ACTION_SEND);
                             // The mail chooser uses this MIME type. The image is attached only
                             // when a URI is present.
-                            email.setType("plain/text");
+                            email.setType("image/*");
                             if (ur != null) {
                                 email.putExtra(Intent.EXTRA_STREAM, ur);
                             }
@@ -814,8 +820,9 @@ public class ShareActivityMain extends Activity {
             // This first pass reads only the image size and allocates no pixels.
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(picturePath), null,
-                    options);
+            try (FileInputStream in = new FileInputStream(picturePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             int scale = 1;
             // The scale doubles while both halved sides stay at least 300 px, so the result is
@@ -829,9 +836,10 @@ public class ShareActivityMain extends Activity {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
 
-            returnOBj = BitmapFactory.decodeStream(new FileInputStream(
-                    picturePath), null, options2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(picturePath)) {
+                returnOBj = BitmapFactory.decodeStream(in, null, options2);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return returnOBj;
@@ -853,11 +861,13 @@ public class ShareActivityMain extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
+    // Another app opens the picture through the FileProvider; a send intent grants it read access.
     private Uri getShareUri() {
-        return Uri.parse("file://" + sharePath);
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sharePath));
     }
 
     private boolean isPackageInstalled(String packagename) {

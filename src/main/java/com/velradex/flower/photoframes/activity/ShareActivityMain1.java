@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.velradex.flower.photoframes.AViewFlipper;
 import com.velradex.flower.photoframes.R;
@@ -36,7 +37,7 @@ import com.velradex.flower.photoframes.FileDeleter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ShareActivityMain1 extends Activity {
 
@@ -80,6 +81,7 @@ public class ShareActivityMain1 extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.share1);
+		viewState = 1;
 		sharePath = getIntent().getExtras().getString("share_path");
 
 		facebookView = (ImageView) this.findViewById(R.id.facebook);
@@ -423,6 +425,7 @@ public class ShareActivityMain1 extends Activity {
 									"Share Image"));
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(
@@ -436,7 +439,7 @@ public class ShareActivityMain1 extends Activity {
 					pendingShareTarget = 0;
 					targetInstalled = isPackageInstalled("com.whatsapp");
 					// The WhatsApp, Twitter and Instagram cases start the app directly with a read
-					// grant on the file URI; any failure is only logged.
+					// grant on the content URI; a failure is shown in a toast.
 					if (targetInstalled)
 					{
 						try {
@@ -451,6 +454,7 @@ public class ShareActivityMain1 extends Activity {
 							startActivity(shareIntent);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(
@@ -477,6 +481,7 @@ public class ShareActivityMain1 extends Activity {
 							startActivity(shareIntent);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(
@@ -504,6 +509,7 @@ public class ShareActivityMain1 extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 
 					} else {
@@ -522,7 +528,7 @@ public class ShareActivityMain1 extends Activity {
 
 						Intent emailIntent = new Intent(
 								android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("image/*");
 
 						if (uri != null) {
 							emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -555,8 +561,9 @@ public class ShareActivityMain1 extends Activity {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null,
-					options);
+			try (FileInputStream in = new FileInputStream(file)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 			// inJustDecodeBounds filled in only the sizes. Scale doubles while both halved sides
 			// stay at least 300 px. Example: 2000x1500 gives 1000x750, then 500x375, then stops at
 			// 250 wide, so scale is 4 and the decoded bitmap is 500x375.
@@ -569,9 +576,10 @@ public class ShareActivityMain1 extends Activity {
 
 			BitmapFactory.Options newOptions = new BitmapFactory.Options();
 			newOptions.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(file), null,
-					newOptions);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(file)) {
+				b = BitmapFactory.decodeStream(in, null, newOptions);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Null when the file cannot be opened.
@@ -626,13 +634,15 @@ public class ShareActivityMain1 extends Activity {
 			startActivity(Intent.createChooser(shareIntent, "Send via"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
-	 * Built from the current sharePath on every call, so it follows flings.
+	 * Built from the current sharePath on every call, so it follows flings. Another app opens the
+	 * picture through the FileProvider; a send intent grants it read access.
 	 */
 	private Uri getShareUri() {
-		return Uri.parse("file://" + sharePath);
+		return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sharePath));
 	}
 
 	/**
@@ -650,8 +660,8 @@ public class ShareActivityMain1 extends Activity {
 	}
 
 	/**
-	 * Static, so it is shared by all instances: 1 at start, 2 (fullImageState) while the full
-	 * image is shown, 0 after it is closed.
+	 * Static, so it is shared by all instances: 1 at start (onCreate sets it back), 2
+	 * (fullImageState) while the full image is shown, 0 after it is closed.
 	 */
 	public static int viewState = 1;
 	private ImageView facebookView;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.velradex.flower.photoframes.R;
 
@@ -44,8 +45,8 @@ public class ShareActivityMain2 extends Activity {
 	private int pendingShareTarget;
 
 	/**
-	 * Static, so the value outlives this instance and carries over to the next one in the same
-	 * process. Only a value equal to fullViewState (2) changes what back does.
+	 * Static, but set back to 1 in onCreate, as each screen opens with the full image closed. Only
+	 * a value equal to fullViewState (2) changes what back does.
 	 */
 	public static int viewState=1;
 	public int fullViewState=2;
@@ -61,6 +62,7 @@ public class ShareActivityMain2 extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.share2);
+		viewState = 1;
 
 		// The starting intent must carry "share_path". With no extras at all, getExtras() returns
 		// null and this line throws.
@@ -313,6 +315,7 @@ public class ShareActivityMain2 extends Activity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 
@@ -342,6 +345,7 @@ public class ShareActivityMain2 extends Activity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 
 					} else {
@@ -369,6 +373,7 @@ public class ShareActivityMain2 extends Activity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(
@@ -395,6 +400,7 @@ public class ShareActivityMain2 extends Activity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(
@@ -410,7 +416,7 @@ public class ShareActivityMain2 extends Activity {
 					try {
 						Uri uri = getShareUri();
 						intent = new Intent(Intent.ACTION_SEND);
-						intent.setType("plain/text");
+						intent.setType("image/*");
 						if (uri != null) {
 							intent.putExtra(Intent.EXTRA_STREAM, uri);
 						}
@@ -438,7 +444,7 @@ public class ShareActivityMain2 extends Activity {
 	}
 
 	/**
-	 * Lets the user pick any app that accepts an image. Exceptions are only logged.
+	 * Lets the user pick any app that accepts an image. A failure is shown in a toast.
 	 */
 	private void shareWithChooser() {
 		try {
@@ -451,12 +457,14 @@ public class ShareActivityMain2 extends Activity {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
 		}
 
 	}
 
+	// Another app opens the picture through the FileProvider; a send intent grants it read access.
 	private Uri getShareUri() {
-		return Uri.parse("file://" + sharePath);
+		return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sharePath));
 	}
 
 	private boolean isPackageInstalled(String packagename) {

@@ -35,7 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class CreationsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Touch.forgetSharedRoots();
         MainActivity.adShownCount = 0;
         MainActivity.cooldownFinished = false;
         shadowOf(RuntimeEnvironment.getApplication())
@@ -113,8 +114,7 @@ public class CreationsTest {
         share.findViewById(R.id.more).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("file://" + ((File) pictures.getAdapter().getItem(2)).getAbsolutePath(),
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Touch.assertSharesFile(send, (File) pictures.getAdapter().getItem(2));
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.velradex.flower.photoframes.R;
+import com.velradex.flower.photoframes.Touch;
 import com.velradex.flower.photoframes.sticker.StickerView;
 import com.velradex.flower.photoframes.views.ClassicView1;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -69,6 +71,7 @@ public class HorizontalImageActivityTest {
 	@Test
 	public void horizontalButtonFramesPhotoAddsTextAndSavesLandscapePicture() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Touch.forgetSharedRoots();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		press(main.findViewById(R.id.horizontal));
 		Intent start = shadowOf(main).getNextStartedActivity();
@@ -175,6 +178,10 @@ public class HorizontalImageActivityTest {
 
 		ShareActivityMain2 shareScreen = Robolectric.buildActivity(ShareActivityMain2.class, share).setup().get();
 		assertFalse(shareScreen.isFinishing());
+		// More hands the picture on to the app chosen.
+		shareScreen.findViewById(R.id.more).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Touch.assertSharesFile((Intent) shadowOf(shareScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), saved[0]);
 
 		// CreationDisplayActivity1 lists the saved picture.
 		CreationDisplayActivity1 creations = Robolectric.buildActivity(CreationDisplayActivity1.class).setup().get();

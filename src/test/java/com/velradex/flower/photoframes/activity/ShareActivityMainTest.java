@@ -43,6 +43,7 @@ public class ShareActivityMainTest {
 
     /** Opens the share screen for a freshly saved picture, as the editor does. */
     private ShareActivityMain open(int width, int height) throws Exception {
+        Touch.forgetSharedRoots();
         ShareActivityMain.displayMode = 1;
         picture = Touch.png(AppConstants.appName, "saved.png", width, height, Color.RED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivityMain.class)
@@ -101,8 +102,7 @@ public class ShareActivityMainTest {
         tapShare(activity, R.id.whatsapp);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals("file://" + picture.getAbsolutePath(),
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Touch.assertSharesFile(send, picture);
     }
 
     @Test
@@ -113,8 +113,7 @@ public class ShareActivityMainTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("file://" + picture.getAbsolutePath(),
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Touch.assertSharesFile(send, picture);
     }
 
     @Test

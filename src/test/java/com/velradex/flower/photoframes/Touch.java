@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +89,19 @@ public class Touch {
         assertEquals(Color.red(u) + alpha * (Color.red(s) - Color.red(u)), Color.red(p), 8);
         assertEquals(Color.green(u) + alpha * (Color.green(s) - Color.green(u)), Color.green(p), 8);
         assertEquals(Color.blue(u) + alpha * (Color.blue(s) - Color.blue(u)), Color.blue(p), 8);
+    }
+
+    /** Lays an empty view under the layout's children that notes each thread that draws it. */
+    public static Set<Thread> drawingThreads(ViewGroup layout) {
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        layout.addView(new View(layout.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                threads.add(Thread.currentThread());
+            }
+        }, 0);
+        ShadowLooper.idleMainLooper();
+        return threads;
     }
 
     /** Presses a button that acts on touch up. */

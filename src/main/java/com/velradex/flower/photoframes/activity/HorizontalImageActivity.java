@@ -426,9 +426,9 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	}
 
 	/**
-	 * As in the vertical editor: the layout is captured into AppConstants.bitmap, then captured
-	 * again in the task, which crops it to its content, saves it into appNameAlt and opens
-	 * ShareActivityMain2 with the path. Any failure is printed and the loading dialog still hides.
+	 * As in the vertical editor: the layout is captured on the UI thread into AppConstants.bitmap,
+	 * and the task crops it to its content, saves it into appNameAlt and opens ShareActivityMain2
+	 * with the path. Any failure is printed and the loading dialog still hides.
 	 */
 	private void save() {
 		AppConstants.bitmap = VerticalImageActivity.captureView(stickersLayout);
@@ -440,9 +440,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				Bitmap b = VerticalImageActivity.captureView(stickersLayout);
 				try {
-					AppConstants.bitmap = b;
 					sharePath = saveBitmapToFile(getApplicationContext(), VerticalImageActivity.cropToContent(AppConstants.bitmap));
 					Intent i = new Intent(getApplicationContext(), ShareActivityMain2.class);
 					i.putExtra("share_path", sharePath);
@@ -614,8 +612,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			public boolean up() {
 				mode = MODE_BORDER;
 				if (borderLayout.getVisibility() != View.VISIBLE && text != null) {
-					// Opening the border panel resets the width to 1.
-					borderWidth = 1;
+					// Opening the border panel keeps the width its slider set.
 					refreshTextPreview();
 				}
 				switchPanel(borderLayout);
@@ -960,6 +957,8 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				VerticalImageActivity.copyStream(inputStream, fileOutputStream);
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				// Nothing new was copied, so the temp file is not decoded.
+				return;
 			}
 			String path = tf.getAbsolutePath();
 			int rotation = VerticalImageActivity.readRotation(this, Uri.parse(path), path);
@@ -1009,7 +1008,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	/**
 	 * Draws the background cut to the centred square, punches out the current mask (DST_OUT) so
 	 * the photo underneath shows through, and lays the frame on top. While a picked photo is being
-	 * positioned (done visible) a 3px outline marks the square instead of a second frame pass.
+	 * positioned (done visible) a 3px outline marks the square in place of the frame.
 	 */
 	private void renderPreview() {
 		maskimage.setImageResource(maskid[currentframe]);
@@ -1039,7 +1038,6 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
 		Bitmap fg2 = result.copy(Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(fg2);
-		canvas.drawBitmap(fm, null, square, null);
 		if (done.getVisibility() == View.VISIBLE) {
 			Paint myPaint = new Paint();
 			myPaint.setColor(getResources().getColor(R.color.LightBlack1));

@@ -446,8 +446,8 @@ public class VerticalImageActivity extends Activity implements
 					break;
 				case MotionEvent.ACTION_UP:
 					clearSelection();
-					// The layout is captured once on the UI thread into AppConstants.bitmap, then
-					// captured again in the task, which overwrites it.
+					// The layout is captured on the UI thread into AppConstants.bitmap, as a view
+					// is drawn on that thread alone; the task crops and saves this capture.
 					AppConstants.bitmap = captureView(stickersLayout);
 					
 					
@@ -457,9 +457,7 @@ public class VerticalImageActivity extends Activity implements
 					new AsyncTask<String, Void, String>() {
 						@Override
 						protected String doInBackground(String... arg0) {
-							Bitmap b = captureView(stickersLayout);
 							try {
-								AppConstants.bitmap = b;
 								Bitmap bitmap2=cropToContent(AppConstants.bitmap);
 								sharePath=saveBitmapToFile(getApplicationContext(),bitmap2);
 								
@@ -685,6 +683,7 @@ public class VerticalImageActivity extends Activity implements
 		text = null;
 		textDialog = null;
 		textIndex = -1;
+		pendingBorderWidth = 0;
 		borderColor = 0;
 		shadowColor = 0;
 		shadowOffset=0;
@@ -1096,8 +1095,8 @@ public class VerticalImageActivity extends Activity implements
 						borderLayout.setVisibility(View.INVISIBLE);
 					} else {
 						if (text != null) {
-							// When pendingBorderWidth is 0, opening the border panel resets the
-							// width to 1.
+							// Opening the border panel restores the width last set with its
+							// slider in this dialog, or 1 before the slider has been moved.
 							if (pendingBorderWidth == 0) {
 								borderWidth = 1;
 							} else {
@@ -1175,6 +1174,7 @@ public class VerticalImageActivity extends Activity implements
 						// give 0. Only exactly 0 maps to width 1.
 						borderWidth = (int) (value / 10.0F);
 					}
+					pendingBorderWidth = borderWidth;
 					refreshTextPreview();
 				}
 				return value;
@@ -1782,6 +1782,8 @@ public class VerticalImageActivity extends Activity implements
 						copyStream(inputStream, fileOutputStream);
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						// Nothing new was copied, so the temp file is not decoded.
+						break;
 					} finally {
 						if (fileOutputStream != null) {
 							try {
@@ -1932,10 +1934,9 @@ public class VerticalImageActivity extends Activity implements
 			Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
 			Bitmap fg2=result.copy(Config.ARGB_8888, true);
 			Canvas canvas = new Canvas(fg2);
-			canvas.drawBitmap(fm, null, new Rect(0, 0, result.getWidth(), result.getHeight()), null);
 			
 			// While a picked photo is still being positioned (done visible), a 3px outline marks
-			// the edge of the square.
+			// the edge of the square in place of the frame.
 			if(done.getVisibility()==View.VISIBLE){
 				Paint myPaint = new Paint();
 				myPaint.setColor(getResources().getColor(R.color.LightBlack1));
@@ -2052,6 +2053,15 @@ public class VerticalImageActivity extends Activity implements
 		    } 
 		    catch (Exception e) {
 		        e.printStackTrace();
+		    } finally {
+		        // Closes the file also when compress or flush throws.
+		        if (stream != null) {
+		            try {
+		                stream.close();
+		            } catch (IOException e) {
+		                e.printStackTrace();
+		            }
+		        }
 		    }
 		    return resultPath;
     }

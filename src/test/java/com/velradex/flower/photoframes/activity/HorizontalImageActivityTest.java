@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,9 +154,11 @@ public class HorizontalImageActivityTest {
 		// Save writes a landscape PNG into "Flower Photo Frames1" and opens ShareActivityMain2.
 		File dir = new File(Environment.getExternalStorageDirectory(), "Flower Photo Frames1");
 		shadowOf(editor).clearNextStartedActivities();
+		Set<Thread> drawnOn = Touch.drawingThreads(stickers);
 		press(editor.findViewById(R.id.show_options121));
 		assertEquals(" saved Images to gallery", ShadowToast.getTextOfLatestToast());
 		Intent share = awaitStarted(editor);
+		assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
 		assertEquals(ShareActivityMain2.class.getName(), share.getComponent().getClassName());
 		File[] saved = dir.listFiles((d, name) -> name.endsWith(".png"));
 		assertEquals(1, saved.length);

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Set;
 
 import static com.velradex.flower.photoframes.Touch.assertSeeThrough;
 import static com.velradex.flower.photoframes.Touch.awaitStarted;
 import static com.velradex.flower.photoframes.Touch.drag;
 import static com.velradex.flower.photoframes.Touch.dragTo;
+import static com.velradex.flower.photoframes.Touch.drawingThreads;
 import static com.velradex.flower.photoframes.Touch.drawn;
 import static com.velradex.flower.photoframes.Touch.next;
 import static com.velradex.flower.photoframes.Touch.press;
@@ -267,8 +271,11 @@ public class VerticalImageActivityTest {
         int stickerColour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker2).getPixel(15, 100);
         int backgroundColour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.bg8).getPixel(0, 0);
 
+        Set<Thread> drawnOn = drawingThreads(stickers);
         press(editor.findViewById(R.id.show_options121));
         Intent share = awaitStarted(editor);
+        // a view is drawn on the UI thread alone, so the task saves what was captured there
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         assertEquals(ShareActivityMain.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("share_path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.appName), saved.getParentFile());

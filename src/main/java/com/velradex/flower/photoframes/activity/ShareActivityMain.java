@@ -252,9 +252,9 @@ public class ShareActivityMain extends Activity {
         gifImage = (ImageView) findViewById(R.id.gif);
 
         // currentBitmap must be decoded here before updateWallpaperButton runs further down. If
-        // the file is missing, the activity finishes and returns, so none of the listeners below
-        // are set up.
-        if (new File(sharePath).exists() && gifImage != null) {
+        // the file is missing, or a failed save passed no path, the activity finishes and
+        // returns, so none of the listeners below are set up.
+        if (sharePath != null && new File(sharePath).exists() && gifImage != null) {
             gifImage.requestFocus();
             currentBitmap = BitmapFactory.decodeFile(sharePath);
             System.out.println("widh " + currentBitmap.getWidth() + "height "

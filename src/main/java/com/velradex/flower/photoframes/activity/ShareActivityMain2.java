@@ -148,10 +148,9 @@ public class ShareActivityMain2 extends Activity {
 		});
 
 		gifImage = (ImageView) findViewById(R.id.gif);
-		File file = new File(sharePath);
 		// Without the saved file there is nothing to share, so the user is told and the activity
-		// finishes.
-		if (file.exists() && gifImage!=null) {
+		// finishes. A failed save passes no path at all.
+		if (sharePath != null && new File(sharePath).exists() && gifImage!=null) {
 			gifImage.requestFocus();
 			Bitmap bitmap =BitmapFactory.decodeFile(sharePath);
 			gifImage.setImageBitmap(bitmap);

@@ -86,6 +86,13 @@ public class ShareActivityMainTest {
         assertEquals("File not created successfully.Please try to create agian.",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // a save that failed hands on no path
+        ShadowToast.reset();
+        intent.putExtra("share_path", (String) null);
+        assertTrue(Robolectric.buildActivity(ShareActivityMain.class, intent).setup().get().isFinishing());
+        assertEquals("File not created successfully.Please try to create agian.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velradex.flower.photoframes.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -206,11 +208,15 @@ public class MainActivity extends Activity {
                         break;
                     case MotionEvent.ACTION_UP:
                         // startActivity throws ActivityNotFoundException if no installed app can
-                        // handle this ACTION_VIEW intent.
+                        // handle this ACTION_VIEW intent; the user is told instead.
                         Uri uri = Uri.parse(getString(R.string.app_url));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "No store app is currently installed on your phone", Toast.LENGTH_LONG).show();
+                        }
                         // falls through to reset the pressed state
                     case MotionEvent.ACTION_CANCEL:
                         rateUsButton.invalidate();

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -86,6 +87,11 @@ public class HomeTest {
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(home.getString(R.string.app_url), rate.getDataString());
+
+        // with no store app to open the page, the user is told
+        shadowOf(app).checkActivities(true);
+        press(home.findViewById(R.id.rateus));
+        assertEquals("No store app is currently installed on your phone", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,16 +2,17 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad service's listener (not the real SDK). The app overrides these callbacks:
- * c() when an interstitial has been shown, a(int) when a request failed, a() when it was closed.
+ * onAdClosed() when an interstitial has been shown and closed, onAdFailedToLoad(int) when a
+ * request failed, onAdLoaded() when one has loaded.
  */
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -17,13 +17,13 @@ public class AdRequest {
         private String testDevice;
 
         /** Names a test device. */
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             this.testDevice = testDevice;
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(testDevice);
         }
     }

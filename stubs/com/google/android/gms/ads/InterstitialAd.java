@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad service's interstitial (not the real SDK). A request counts as loaded at
- * once; showing a loaded ad unloads it and tells the listener through c(). Nothing is fetched or
- * drawn.
+ * once; showing a loaded ad unloads it and tells the listener through onAdClosed(), as nothing is
+ * drawn for the user to close. Nothing is fetched.
  */
 public class InterstitialAd {
 
@@ -17,41 +17,33 @@ public class InterstitialAd {
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Requests an ad. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
     /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** True while a requested ad waits to be shown. */
-    public boolean a() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad. */
-    public void b() {
+    public void showAd() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
-    }
-
-    public boolean isAdLoaded() {
-        return a();
-    }
-
-    public void showAd() {
-        b();
     }
 }

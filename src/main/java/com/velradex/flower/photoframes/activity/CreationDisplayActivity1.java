@@ -136,11 +136,11 @@ public class CreationDisplayActivity1 extends Activity {
                 Toast.makeText(getApplicationContext(), "You have not saved any Images to show", Toast.LENGTH_SHORT).show();
             } else {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b("YOUR_TEST_DEVICE_ID")
-                        .a();
+                        .addTestDevice("YOUR_TEST_DEVICE_ID")
+                        .build();
                 AdView adView = (AdView) findViewById(R.id.adView);
                 if (adView != null)
-                    adView.a(adRequest);
+                    adView.loadAd(adRequest);
                 java.util.Collections.addAll(creationFiles, files);
 
                 // Each cell gets half the screen width less 12 px. On a 720 px wide screen that is

@@ -30,8 +30,8 @@ public class CreationsActivity extends Activity {
         // after one). It is also true once at least one has counted and the 60 s cooldown has
         // ended. MainActivity.interstitialAd is null when the system restored this screen in a new
         // process without creating MainActivity, and then no ad is shown.
-        if(((!MainActivity.cooldownFinished && MainActivity.adShownCount == 0)||(MainActivity.cooldownFinished && MainActivity.adShownCount > 0)) && MainActivity.interstitialAd != null && MainActivity.interstitialAd.a()) {
-            MainActivity.interstitialAd.b();
+        if(((!MainActivity.cooldownFinished && MainActivity.adShownCount == 0)||(MainActivity.cooldownFinished && MainActivity.adShownCount > 0)) && MainActivity.interstitialAd != null && MainActivity.interstitialAd.isAdLoaded()) {
+            MainActivity.interstitialAd.showAd();
         }
 
         // requestWindowFeature must come before setContentView, or Android throws.

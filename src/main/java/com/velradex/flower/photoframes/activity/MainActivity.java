@@ -66,13 +66,13 @@ public class MainActivity extends Activity {
         // This one request object serves the banner and the first interstitial request. Later
         // requests are rebuilt.
         adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
         AdView adView = (AdView) findViewById(R.id.adView);
         if (adView != null)
-            adView.a(adRequest);
-        // A 60 s cooldown, started each time c() runs in the listener below. onTick every 50 ms
-        // holds cooldownFinished false until onFinish sets it true.
+            adView.loadAd(adRequest);
+        // A 60 s cooldown, started each time onAdClosed() runs in the listener below. onTick every
+        // 50 ms holds cooldownFinished false until onFinish sets it true.
         adTimer = new CountDownTimer(60000, 50) {
             public void onTick(long millisUntilFinished) {
                 cooldownFinished = false;
@@ -84,35 +84,35 @@ public class MainActivity extends Activity {
         };
 
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.wall_id));
-        interstitialAd.a(adRequest);
-        // c() counts a shown ad, starts the cooldown and, when online, issues a new request.
-        // a(int) only issues a new request, and only when online.
-        interstitialAd.a(new AdListener() {
-            public void a() {
+        interstitialAd.setAdUnitId(getResources().getString(R.string.wall_id));
+        interstitialAd.loadAd(adRequest);
+        // onAdClosed() counts a shown ad, starts the cooldown and, when online, issues a new
+        // request. onAdFailedToLoad(int) only issues a new request, and only when online.
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
             }
 
-            public void c() {
+            public void onAdClosed() {
                 // Ad has been Shown : Lets Cache the Next AD Here
                 adShownCount++;
                 adTimer.start();
                 // When offline nothing is requested, and the interstitial is left as it was until
-                // c() or a(int) runs again.
+                // onAdClosed() or onAdFailedToLoad(int) runs again.
                 if (NetworkUtil.isOnline(MainActivity.this)) {
                     adRequest = new AdRequest.Builder()
-                            .b("YOUR_TEST_DEVICE_ID")
-                            .a();
-                    interstitialAd.a(adRequest);
+                            .addTestDevice("YOUR_TEST_DEVICE_ID")
+                            .build();
+                    interstitialAd.loadAd(adRequest);
                 }
             }
 
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Ad has been failed to load
                 if (NetworkUtil.isOnline(MainActivity.this)) {
                     adRequest = new AdRequest.Builder()
-                            .b("YOUR_TEST_DEVICE_ID")
-                            .a();
-                    interstitialAd.a(adRequest);
+                            .addTestDevice("YOUR_TEST_DEVICE_ID")
+                            .build();
+                    interstitialAd.loadAd(adRequest);
                 }
             }
         });

@@ -75,16 +75,16 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 	Integer[] stickerResIds={R.drawable.sticker1,R.drawable.sticker2,R.drawable.sticker3,R.drawable.sticker4,R.drawable.sticker5,R.drawable.sticker6,R.drawable.sticker7,R.drawable.sticker8,R.drawable.sticker9,R.drawable.sticker10,R.drawable.sticker11,R.drawable.sticker12,R.drawable.sticker13,R.drawable.sticker14,R.drawable.sticker15,R.drawable.sticker16,R.drawable.sticker17,R.drawable.sticker18,R.drawable.sticker19,R.drawable.sticker20,R.drawable.sticker21,R.drawable.sticker22,R.drawable.sticker23,R.drawable.sticker24,R.drawable.sticker25,R.drawable.sticker26,R.drawable.sticker27,R.drawable.sticker28,R.drawable.sticker29,R.drawable.sticker30,R.drawable.sticker31,R.drawable.sticker32,R.drawable.sticker33,R.drawable.sticker34,R.drawable.sticker35,R.drawable.sticker36,R.drawable.sticker37,R.drawable.sticker38,R.drawable.sticker39,R.drawable.sticker40,R.drawable.sticker41,R.drawable.sticker42,R.drawable.sticker43,R.drawable.sticker44,R.drawable.sticker45};
 	/**
-	 * Thumbnails, parallel by index to resId below.
+	 * Thumbnails, parallel by index to backgroundIds below.
 	 */
-	private int[] backgroundthumbils={R.drawable.bgic8,R.drawable.bgic5,R.drawable.bgic6,R.drawable.bgic2,R.drawable.bgic7,R.drawable.bgic10,
+	private int[] backgroundThumbnails={R.drawable.bgic8,R.drawable.bgic5,R.drawable.bgic6,R.drawable.bgic2,R.drawable.bgic7,R.drawable.bgic10,
 			R.drawable.bgic122,R.drawable.bg144ic,R.drawable.bgic1,R.drawable.bg155ic,R.drawable.bgic133,R.drawable.bgic3,R.drawable.bgic9,R.drawable.bgic111,R.drawable.bgic4,R.drawable.bgic144};
-	private int[] resId={R.drawable.bg8,R.drawable.bg5,R.drawable.bg6,R.drawable.bg2,R.drawable.bg7,R.drawable.bg10,
+	private int[] backgroundIds={R.drawable.bg8,R.drawable.bg5,R.drawable.bg6,R.drawable.bg2,R.drawable.bg7,R.drawable.bg10,
 			R.drawable.bg122,R.drawable.bg144,R.drawable.bg1,R.drawable.bg155,R.drawable.bg133,R.drawable.bg3,R.drawable.bg9,R.drawable.bg111,R.drawable.bg4,R.drawable.bg166};
 	/**
-	 * Frame thumbnails, parallel by index to framesid and maskid.
+	 * Frame thumbnails, parallel by index to frameIds and maskIds.
 	 */
-	private int[] frames={R.drawable.frameic1,R.drawable.frameic2,R.drawable.frameic3,R.drawable.frameic4,R.drawable.frameic5,
+	private int[] frameThumbnails={R.drawable.frameic1,R.drawable.frameic2,R.drawable.frameic3,R.drawable.frameic4,R.drawable.frameic5,
 			R.drawable.frameic6,R.drawable.frameic7,R.drawable.frameic8,R.drawable.frameic9,R.drawable.frameic10,
 			R.drawable.frameic11,R.drawable.frameic12,R.drawable.frameic13,R.drawable.frameic14,R.drawable.frameic15,
 			R.drawable.frameic16,R.drawable.frameic17,R.drawable.frameic18,R.drawable.frameic19,R.drawable.frameic20,
@@ -92,7 +92,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			R.drawable.frameic26,R.drawable.frameic27,R.drawable.frameic28,R.drawable.frameic29,R.drawable.frameic30,
 			R.drawable.frameic31,R.drawable.frameic32,R.drawable.frameic33,R.drawable.frameic34,R.drawable.frameic35,
 			R.drawable.frameic36,R.drawable.frameic37,R.drawable.frameic38,R.drawable.frameic39,R.drawable.frameic40,};
-	private int[] framesid={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,
+	private int[] frameIds={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,
 			R.drawable.frame6,R.drawable.frame7,R.drawable.frame8,R.drawable.frame9,R.drawable.frame10,
 			R.drawable.frame11,R.drawable.frame12,R.drawable.frame13,R.drawable.frame14,R.drawable.frame15,
 			R.drawable.frame16,R.drawable.frame17,R.drawable.frame18,R.drawable.frame19,R.drawable.frame20,
@@ -100,7 +100,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			R.drawable.frame26,R.drawable.frame27,R.drawable.frame28,R.drawable.frame29,R.drawable.frame30,
 			R.drawable.frame31,R.drawable.frame32,R.drawable.frame33,R.drawable.frame34,R.drawable.frame35,
 			R.drawable.frame36,R.drawable.frame37,R.drawable.frame38,R.drawable.frame39,R.drawable.frame40,};
-	private int[] maskid={R.drawable.mask1,R.drawable.mask2,R.drawable.mask3,R.drawable.mask4,R.drawable.mask5,
+	private int[] maskIds={R.drawable.mask1,R.drawable.mask2,R.drawable.mask3,R.drawable.mask4,R.drawable.mask5,
 			R.drawable.mask6,R.drawable.mask7,R.drawable.mask8,R.drawable.mask9,R.drawable.mask10,
 			R.drawable.mask11,R.drawable.mask12,R.drawable.mask13,R.drawable.mask14,R.drawable.mask15,
 			R.drawable.mask16,R.drawable.mask17,R.drawable.mask18,R.drawable.mask19,R.drawable.mask20,
@@ -130,8 +130,8 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	/**
 	 * Flip types for flipBitmap, not edit modes.
 	 */
-	public final int MODE_NONE = 1, MODE_FLAT = 2;
-	public static Dialog exitDialog, textDialog;
+	public final int FLIP_VERTICAL = 1, FLIP_HORIZONTAL = 2;
+	public static Dialog changePhotoDialog, textDialog;
 	/**
 	 * True while the text dialog is open; ClassicView1 only handles back then.
 	 */
@@ -156,15 +156,15 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	private ImageView backgroundimage, backgroundimage1, frameimage, maskimage, plus;
 	private LinearLayout predefined_lay, predefinedLayout1, bg_lay;
 	private RecyclerView bg_view1, bg_view2;
-	private MyImageView1 iv;
-	private ClassicView1 tv;
-	private Dialog editListenerTd;
+	private MyImageView1 photoView;
+	private ClassicView1 textPreview;
+	private Dialog editTextDialog;
 	private Animation anim_up;
 	private Bitmap bitmap;
-	private File tf;
-	private int currentbackground, currentframe = 0;
+	private File tempFile;
+	private int currentBackground, currentFrame = 0;
 	private String sharePath;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 	private int squareSize, actualWidth, actualHeight;
 
 	/**
@@ -210,7 +210,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		bg_lay = findViewById(R.id.bottom_layout);
 		bg_view1 = findViewById(R.id.bg_view1);
 		bg_view2 = findViewById(R.id.bg_view2);
-		iv = findViewById(R.id.dummy);
+		photoView = findViewById(R.id.dummy);
 		stickersLayout = findViewById(R.id.stickerslay);
 		plus = findViewById(R.id.plus);
 		backgroundimage = findViewById(R.id.background);
@@ -218,19 +218,19 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		frameimage = findViewById(R.id.frameimage);
 		maskimage = findViewById(R.id.maskimage);
 		showOptionsButton = findViewById(R.id.show_options121);
-		loadingDialog2 = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 
-		exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
-		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		changePhotoDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
+		changePhotoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View layout = getLayoutInflater().inflate(R.layout.alert_dialog, null);
-		exitDialog.setContentView(layout);
-		exitDialog.setCancelable(true);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		exitDialog.getWindow().setGravity(Gravity.CENTER);
+		changePhotoDialog.setContentView(layout);
+		changePhotoDialog.setCancelable(true);
+		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		changePhotoDialog.getWindow().setGravity(Gravity.CENTER);
 		layout.findViewById(R.id.no).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitDialog.cancel();
+				changePhotoDialog.cancel();
 			}
 		});
 		layout.findViewById(R.id.yes).setOnClickListener(new OnClickListener() {
@@ -239,18 +239,18 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				// The picker reopens only after a double tap on the photo (MyImageView1.doubleTapped).
 				if (MyImageView1.doubleTapped) {
 					MyImageView1.doubleTapped = false;
-					iv.setScaleType(ScaleType.MATRIX);
+					photoView.setScaleType(ScaleType.MATRIX);
 					pickPhoto();
 				}
-				exitDialog.cancel();
+				changePhotoDialog.cancel();
 			}
 		});
 
 		// The picked photo is copied here first; each new pick overwrites it.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			tf = new File(Environment.getExternalStorageDirectory(), TEMP_FILE_NAME);
+			tempFile = new File(Environment.getExternalStorageDirectory(), TEMP_FILE_NAME);
 		} else {
-			tf = new File(getFilesDir(), TEMP_FILE_NAME);
+			tempFile = new File(getFilesDir(), TEMP_FILE_NAME);
 		}
 
 		photoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -276,9 +276,9 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		});
 
 		bg_view1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		bg_view1.setAdapter(new ImageAdapter(this, backgroundthumbils, AppConstants.ListType.BACKGROUND));
+		bg_view1.setAdapter(new ImageAdapter(this, backgroundThumbnails, AppConstants.ListType.BACKGROUND));
 		bg_view2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		bg_view2.setAdapter(new ImageAdapter(this, frames, AppConstants.ListType.FRAMES));
+		bg_view2.setAdapter(new ImageAdapter(this, frameThumbnails, AppConstants.ListType.FRAMES));
 
 		anim_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_anim_up);
 		slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
@@ -301,7 +301,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				mainLayout.setVisibility(View.VISIBLE);
 				// Choosing frames drops any picked photo.
 				bitmap = null;
-				iv.setImageBitmap(null);
+				photoView.setImageBitmap(null);
 				clearEditSelection();
 				showFramePanel();
 				renderPreview();
@@ -348,14 +348,14 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				// the photo keeps the window's shape. The frame goes on top.
 				Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 				p.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-				Bitmap mask = BitmapFactory.decodeResource(getResources(), maskid[currentframe]);
+				Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[currentFrame]);
 				Bitmap result = Bitmap.createBitmap(squareSize, squareSize, Config.ARGB_8888);
 				Canvas mCanvas = new Canvas(result);
 				Rect square = new Rect(0, 0, squareSize, squareSize);
 				mCanvas.drawBitmap(mask, null, square, null);
-				mCanvas.drawBitmap(bitmap, iv.getImageMatrix(), null);
+				mCanvas.drawBitmap(bitmap, photoView.getImageMatrix(), null);
 				mCanvas.drawBitmap(mask, null, square, p);
-				Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
+				Bitmap fm = BitmapFactory.decodeResource(getResources(), frameIds[currentFrame]);
 				new Canvas(result).drawBitmap(fm, null, square, null);
 				frameimage.setImageBitmap(result);
 				// The framed photo becomes a sticker, captured at frameimage's measured size.
@@ -373,7 +373,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				photoLayout.invalidate();
 				// The next frame needs a new pick.
 				bitmap = null;
-				iv.setImageBitmap(null);
+				photoView.setImageBitmap(null);
 			}
 		});
 	}
@@ -435,7 +435,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected void onPreExecute() {
-				loadingDialog2.showLoading();
+				loadingDialog.showLoading();
 			}
 
 			@Override
@@ -453,7 +453,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 			@Override
 			protected void onPostExecute(String result) {
-				loadingDialog2.hideLoading();
+				loadingDialog.hideLoading();
 			}
 		}.execute();
 		// Shown as soon as the task starts, before the file is written.
@@ -462,10 +462,11 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 	public Bitmap flipBitmap(Bitmap bitmap, int flipType) {
 		Matrix matrix = new Matrix();
-		// MODE_NONE flips top to bottom, MODE_FLAT mirrors left to right; stickers pass MODE_FLAT.
-		if (flipType == MODE_NONE) {
+		// FLIP_VERTICAL flips top to bottom, FLIP_HORIZONTAL mirrors left to right; stickers pass
+		// FLIP_HORIZONTAL.
+		if (flipType == FLIP_VERTICAL) {
 			matrix.preScale(1, -1);
-		} else if (flipType == MODE_FLAT) {
+		} else if (flipType == FLIP_HORIZONTAL) {
 			matrix.preScale(-1, 1);
 		} else {
 			return null;
@@ -559,7 +560,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		DiscreteSeekBar seek = textDialog.findViewById(R.id.seekbar);
 		DiscreteSeekBar shadowSeek = textDialog.findViewById(R.id.seekbarshadow);
 		DiscreteSeekBar opacitySeek = textDialog.findViewById(R.id.opacityseekbar);
-		tv = textDialog.findViewById(R.id.textview);
+		textPreview = textDialog.findViewById(R.id.textview);
 		fontLayout = textDialog.findViewById(R.id.font_lay);
 		borderLayout = textDialog.findViewById(R.id.textboarderlay);
 		shadowLayout = textDialog.findViewById(R.id.textshadowlay);
@@ -719,7 +720,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			public boolean up() {
 				// A sticker is made only when text was entered; otherwise the toast shows and the
 				// event is reported as not consumed.
-				if (tv.text.length() == 0 || text == null) {
+				if (textPreview.text.length() == 0 || text == null) {
 					Toast.makeText(getApplicationContext(), "Please Enter some Text..!", Toast.LENGTH_LONG).show();
 					return false;
 				}
@@ -744,9 +745,9 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	 * StrokeTextView computes for these styles; the sticker shows at the chosen opacity.
 	 */
 	private StickerView textSticker() {
-		StrokeTextView tvv = new StrokeTextView(getApplicationContext());
-		tvv.updateText(text, textTypeface, textColor, shadowColor, borderColor, borderWidth, shadowOffset, opacity);
-		Bitmap bitmap = Bitmap.createBitmap(tvv.textWidth, tvv.textHeight, Config.ARGB_8888);
+		StrokeTextView strokeTextView = new StrokeTextView(getApplicationContext());
+		strokeTextView.updateText(text, textTypeface, textColor, shadowColor, borderColor, borderWidth, shadowOffset, opacity);
+		Bitmap bitmap = Bitmap.createBitmap(strokeTextView.textWidth, strokeTextView.textHeight, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint textPaint = new Paint(), pathPaint = new Paint();
 		for (Paint p : new Paint[]{textPaint, pathPaint}) {
@@ -773,8 +774,8 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	 */
 	private void refreshTextPreview() {
 		if (text != null) {
-			tv.configure(text, textTypeface, textColor, shadowColor, borderColor, borderWidth, shadowOffset, opacity);
-			tv.invalidate();
+			textPreview.configure(text, textTypeface, textColor, shadowColor, borderColor, borderWidth, shadowOffset, opacity);
+			textPreview.invalidate();
 		}
 	}
 
@@ -782,31 +783,31 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	 * ok stores the typed text, even if empty; close leaves text unchanged.
 	 */
 	private void showEditTextDialog() {
-		editListenerTd = new Dialog(this, R.style.DialogSlideAnimationTopDown);
-		editListenerTd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		editListenerTd.setContentView(getLayoutInflater().inflate(R.layout.edittext, null));
-		editListenerTd.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
-		editListenerTd.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
-		editListenerTd.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-		editListenerTd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		editListenerTd.setCancelable(true);
-		editListenerTd.setCanceledOnTouchOutside(true);
-		final EditText input = editListenerTd.findViewById(R.id.edittext);
-		editListenerTd.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
+		editTextDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
+		editTextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		editTextDialog.setContentView(getLayoutInflater().inflate(R.layout.edittext, null));
+		editTextDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+		editTextDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
+		editTextDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
+		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		editTextDialog.setCancelable(true);
+		editTextDialog.setCanceledOnTouchOutside(true);
+		final EditText input = editTextDialog.findViewById(R.id.edittext);
+		editTextDialog.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editListenerTd.dismiss();
+				editTextDialog.dismiss();
 				text = input.getText().toString();
 				refreshTextPreview();
 			}
 		});
-		editListenerTd.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
+		editTextDialog.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editListenerTd.dismiss();
+				editTextDialog.dismiss();
 			}
 		});
-		editListenerTd.show();
+		editTextDialog.show();
 	}
 
 	public static void clearEditSelection() {
@@ -832,7 +833,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		sticker.setOperationListener(new StickerView.StickerListener() {
 			@Override
 			public void onFlip(Bitmap flipBitmap) {
-				sticker.setFlipBitmap(flipBitmap(flipBitmap, MODE_FLAT));
+				sticker.setFlipBitmap(flipBitmap(flipBitmap, FLIP_HORIZONTAL));
 			}
 
 			@Override
@@ -899,15 +900,15 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 
 	@Override
 	public void onBackgroundClick(int position, ImageView backImage) {
-		currentbackground = position;
-		backgroundimage.setImageResource(resId[position]);
-		backgroundimage1.setImageResource(resId[position]);
+		currentBackground = position;
+		backgroundimage.setImageResource(backgroundIds[position]);
+		backgroundimage1.setImageResource(backgroundIds[position]);
 		renderPreview();
 	}
 
 	@Override
 	public void onFrameClick(int position, ImageView frameImage) {
-		currentframe = position;
+		currentFrame = position;
 		mainLayout.setVisibility(View.VISIBLE);
 		photoLayout.invalidate();
 		clearEditSelection();
@@ -931,7 +932,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			plus.setVisibility(View.VISIBLE);
 			done.setVisibility(View.INVISIBLE);
 			bitmap = null;
-			iv.setImageBitmap(null);
+			photoView.setImageBitmap(null);
 			bg_lay.setVisibility(View.VISIBLE);
 			showOptionsButton.setVisibility(View.VISIBLE);
 			mode = 0;
@@ -953,14 +954,14 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		if (requestCode == 1) {
 			// Copied to the temp file first, because decodeFile and ExifInterface read a path.
 			try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					OutputStream fileOutputStream = new FileOutputStream(tf)) {
+					OutputStream fileOutputStream = new FileOutputStream(tempFile)) {
 				VerticalImageActivity.copyStream(inputStream, fileOutputStream);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				// Nothing new was copied, so the temp file is not decoded.
 				return;
 			}
-			String path = tf.getAbsolutePath();
+			String path = tempFile.getAbsolutePath();
 			int rotation = VerticalImageActivity.readRotation(this, Uri.parse(path), path);
 			// The smallest sample size that keeps both sides within 2000: 4500x3000 gives 3.
 			int maxSize = 2000, scale = 1;
@@ -986,7 +987,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				iv.setImageBitmap(bitmap);
+				photoView.setImageBitmap(bitmap);
 				plus.setVisibility(View.INVISIBLE);
 				done.setVisibility(View.VISIBLE);
 				renderPreview();
@@ -1011,13 +1012,13 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	 * positioned (done visible) a 3px outline marks the square in place of the frame.
 	 */
 	private void renderPreview() {
-		maskimage.setImageResource(maskid[currentframe]);
+		maskimage.setImageResource(maskIds[currentFrame]);
 		int left = (actualWidth / 2) - (squareSize / 2);
 		int top = (actualHeight / 2) - (squareSize / 2);
 		Rect square = new Rect(0, 0, squareSize, squareSize);
 
 		// The background is stretched to the whole main layout, then its centred square is kept.
-		Bitmap bg = BitmapFactory.decodeResource(getResources(), resId[currentbackground]);
+		Bitmap bg = BitmapFactory.decodeResource(getResources(), backgroundIds[currentBackground]);
 		Bitmap w = Bitmap.createBitmap(actualWidth, actualHeight, Config.RGB_565);
 		new Canvas(w).drawBitmap(bg, null, new Rect(0, 0, actualWidth, actualHeight), null);
 		recycle(bg);
@@ -1025,7 +1026,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		new Canvas(cropped).drawBitmap(w, -left, -top, null);
 		recycle(w);
 
-		Bitmap mask = BitmapFactory.decodeResource(getResources(), maskid[currentframe]);
+		Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[currentFrame]);
 		Bitmap result = Bitmap.createBitmap(squareSize, squareSize, Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(result);
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1035,7 +1036,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		recycle(cropped);
 		recycle(mask);
 
-		Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
+		Bitmap fm = BitmapFactory.decodeResource(getResources(), frameIds[currentFrame]);
 		Bitmap fg2 = result.copy(Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(fg2);
 		if (done.getVisibility() == View.VISIBLE) {

@@ -83,32 +83,32 @@ public class VerticalImageActivity extends Activity implements
 	 * onBackPressed only intercepts 2 and 3.
 	 */
 	public static int editMode = 1;
-	public static Animation slideInAnim,SlideOutAnim;
+	public static Animation slideInAnim,slideOutAnim;
 	public static ImageButton optionsButton;
 	public static int MODE_TEXT = 4, MODE_TEXT_TYPE = 5,
 			MODE_TEXT_BORDER = 6, MODE_TEXT_SHADOW = 7, MODE_TEXT_OPACITY = 8;
 	public int MODE_BACKGROUND = 2, MODE_FRAME = 3;
 	public static Typeface textTypeface;
 	public String text=null;
-	private MyImageView iv;
+	private MyImageView photoView;
 	private LinearLayout predefinedLayout1;
-	public static Dialog exitDialog;
+	public static Dialog changePhotoDialog;
 	private Bitmap bitmap;
-	private File tf;
+	private File tempFile;
 	private static StickerView currentStickerView;
 	private Animation anim_up;
-	ClassicView tv;
+	ClassicView textPreview;
 	public static Dialog textDialog;
-	private Dialog editListenerTd;
+	private Dialog editTextDialog;
 	private ImageButton done;
 	private RelativeLayout stickerlayout2;
 	private ImageButton backButton;
 	/**
-	 * These are flip types for flipBitmap, not edit modes, even though MODE_FLAT shares the value
-	 * 2 with MODE_BACKGROUND.
+	 * These are flip types for flipBitmap, not edit modes, even though FLIP_HORIZONTAL shares the
+	 * value 2 with MODE_BACKGROUND.
 	 */
-	public final int MODE_NONE=1;
-	public final int MODE_FLAT=2;
+	public final int FLIP_VERTICAL=1;
+	public final int FLIP_HORIZONTAL=2;
 	private final int TEXT_SCALE=1;
 	public static LinearLayout fontLayout, borderLayout, shadowLayout,opacityLayout;
 	public static int textColor = Color.WHITE, borderColor = 0,
@@ -120,16 +120,16 @@ public class VerticalImageActivity extends Activity implements
 	private LinearLayout predefined_lay;
 	private RecyclerView bg_view1, bg_view2;
 	/**
-	 * Thumbnails, parallel by index to resId below.
+	 * Thumbnails, parallel by index to backgroundIds below.
 	 */
-	private int[] backgroundthumbils={R.drawable.bgic8,R.drawable.bgic5,R.drawable.bgic6,R.drawable.bgic2,R.drawable.bgic7,R.drawable.bgic10,
+	private int[] backgroundThumbnails={R.drawable.bgic8,R.drawable.bgic5,R.drawable.bgic6,R.drawable.bgic2,R.drawable.bgic7,R.drawable.bgic10,
 			R.drawable.bgic122,R.drawable.bg144ic,R.drawable.bgic1,R.drawable.bg155ic,R.drawable.bgic133,R.drawable.bgic3,R.drawable.bgic9,R.drawable.bgic111,R.drawable.bgic4,R.drawable.bgic144};
-	private int[] resId={R.drawable.bg8,R.drawable.bg5,R.drawable.bg6,R.drawable.bg2,R.drawable.bg7,R.drawable.bg10,
+	private int[] backgroundIds={R.drawable.bg8,R.drawable.bg5,R.drawable.bg6,R.drawable.bg2,R.drawable.bg7,R.drawable.bg10,
 			R.drawable.bg122,R.drawable.bg144,R.drawable.bg1,R.drawable.bg155,R.drawable.bg133,R.drawable.bg3,R.drawable.bg9,R.drawable.bg111,R.drawable.bg4,R.drawable.bg166};
 	/**
-	 * Frame thumbnails, parallel by index to framesid and maskid.
+	 * Frame thumbnails, parallel by index to frameIds and maskIds.
 	 */
-	private int[] frames={R.drawable.frameic1,R.drawable.frameic2,R.drawable.frameic3,R.drawable.frameic4,R.drawable.frameic5,
+	private int[] frameThumbnails={R.drawable.frameic1,R.drawable.frameic2,R.drawable.frameic3,R.drawable.frameic4,R.drawable.frameic5,
 			R.drawable.frameic6,R.drawable.frameic7,R.drawable.frameic8,R.drawable.frameic9,R.drawable.frameic10,
 			R.drawable.frameic11,R.drawable.frameic12,R.drawable.frameic13,R.drawable.frameic14,R.drawable.frameic15,
 			R.drawable.frameic16,R.drawable.frameic17,R.drawable.frameic18,R.drawable.frameic19,R.drawable.frameic20,
@@ -138,7 +138,7 @@ public class VerticalImageActivity extends Activity implements
 			R.drawable.frameic31,R.drawable.frameic32,R.drawable.frameic33,R.drawable.frameic34,R.drawable.frameic35,
 			R.drawable.frameic36,R.drawable.frameic37,R.drawable.frameic38,R.drawable.frameic39,R.drawable.frameic40,};
 	
-	private int[] framesid={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,
+	private int[] frameIds={R.drawable.frame1,R.drawable.frame2,R.drawable.frame3,R.drawable.frame4,R.drawable.frame5,
 			R.drawable.frame6,R.drawable.frame7,R.drawable.frame8,R.drawable.frame9,R.drawable.frame10,
 			R.drawable.frame11,R.drawable.frame12,R.drawable.frame13,R.drawable.frame14,R.drawable.frame15,
 			R.drawable.frame16,R.drawable.frame17,R.drawable.frame18,R.drawable.frame19,R.drawable.frame20,
@@ -148,7 +148,7 @@ public class VerticalImageActivity extends Activity implements
 			R.drawable.frame36,R.drawable.frame37,R.drawable.frame38,R.drawable.frame39,R.drawable.frame40,};
 
 
-	private int[] maskid={R.drawable.mask1,R.drawable.mask2,R.drawable.mask3,R.drawable.mask4,R.drawable.mask5,
+	private int[] maskIds={R.drawable.mask1,R.drawable.mask2,R.drawable.mask3,R.drawable.mask4,R.drawable.mask5,
 			R.drawable.mask6,R.drawable.mask7,R.drawable.mask8,R.drawable.mask9,R.drawable.mask10,
 			R.drawable.mask11,R.drawable.mask12,R.drawable.mask13,R.drawable.mask14,R.drawable.mask15,
 			R.drawable.mask16,R.drawable.mask17,R.drawable.mask18,R.drawable.mask19,R.drawable.mask20,
@@ -158,13 +158,13 @@ public class VerticalImageActivity extends Activity implements
 			R.drawable.mask36,R.drawable.mask37,R.drawable.mask38,R.drawable.mask39,R.drawable.mask40,};
 	
 	
-	private int currentbackground;
-	private int currentframe = 0;
+	private int currentBackground;
+	private int currentFrame = 0;
 	public final String TEMP_FILE_NAME = "temp_photo.jpg";
 	private LinearLayout bg_lay;
 	private String sharePath;
 	private ImageView plus;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 	private int squareSize;
 	private int actualWidth;
 	private int actualHeight;
@@ -202,7 +202,7 @@ public class VerticalImageActivity extends Activity implements
 		bg_lay = (LinearLayout) findViewById(R.id.bottom_layout);
 		bg_view1 = (RecyclerView) findViewById(R.id.bg_view1);
 		bg_view2 = (RecyclerView) findViewById(R.id.bg_view2);
-		iv = (MyImageView) findViewById(R.id.dummy);
+		photoView = (MyImageView) findViewById(R.id.dummy);
 		stickersLayout = (RelativeLayout) findViewById(R.id.stickerslay);
 		plus=(ImageView) findViewById(R.id.plus);
 		backgroundimage = (ImageView) findViewById(R.id.background);
@@ -213,26 +213,26 @@ public class VerticalImageActivity extends Activity implements
 
 		String state = Environment.getExternalStorageState();
 
-		exitDialog = null;
-		exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
-		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		changePhotoDialog = null;
+		changePhotoDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
+		changePhotoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int res = R.layout.alert_dialog;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(res, null);
-		exitDialog.setContentView(layout);
-		exitDialog.setCancelable(true);
-		exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		changePhotoDialog.setContentView(layout);
+		changePhotoDialog.setCancelable(true);
+		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		exitDialog.getWindow().setGravity(Gravity.CENTER);
+		changePhotoDialog.getWindow().setGravity(Gravity.CENTER);
 		Button no = (Button) layout.findViewById(R.id.no);
 		Button yes = (Button) layout.findViewById(R.id.yes);
-		loadingDialog2 = new LoadingDialog(VerticalImageActivity.this);
+		loadingDialog = new LoadingDialog(VerticalImageActivity.this);
 
 		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				exitDialog.cancel();
+				changePhotoDialog.cancel();
 			}
 		});
 
@@ -243,12 +243,12 @@ public class VerticalImageActivity extends Activity implements
 				// and the view is switched to matrix scaling so the new photo can be positioned.
 				if (MyImageView.doubleTapped) {
 					MyImageView.doubleTapped = false;
-					iv.setScaleType(ScaleType.MATRIX);
+					photoView.setScaleType(ScaleType.MATRIX);
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intent, 1);
 				}
-				exitDialog.cancel();
+				changePhotoDialog.cancel();
 
 			}
 		});
@@ -256,10 +256,10 @@ public class VerticalImageActivity extends Activity implements
 		// The temp file goes to external storage when it is mounted, otherwise to the app's files
 		// directory. Each new pick overwrites it.
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			tf = new File(Environment.getExternalStorageDirectory(),
+			tempFile = new File(Environment.getExternalStorageDirectory(),
 					TEMP_FILE_NAME);
 		} else {
-			tf = new File(this.getFilesDir(), TEMP_FILE_NAME);
+			tempFile = new File(this.getFilesDir(), TEMP_FILE_NAME);
 		}
 
 		photoLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -302,9 +302,9 @@ public class VerticalImageActivity extends Activity implements
 		});
 
 		bg_view1.setLayoutManager(new LinearLayoutManager(VerticalImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
-		bg_view1.setAdapter(new ImageAdapter(this, backgroundthumbils, AppConstants.ListType.BACKGROUND));
+		bg_view1.setAdapter(new ImageAdapter(this, backgroundThumbnails, AppConstants.ListType.BACKGROUND));
 		bg_view2.setLayoutManager(new LinearLayoutManager(VerticalImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
-		bg_view2.setAdapter(new ImageAdapter(this, frames, AppConstants.ListType.FRAMES));
+		bg_view2.setAdapter(new ImageAdapter(this, frameThumbnails, AppConstants.ListType.FRAMES));
 
 		anim_up = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.menu_anim_up);
@@ -312,7 +312,7 @@ public class VerticalImageActivity extends Activity implements
 		slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_left_in);
 		
-		SlideOutAnim=AnimationUtils.loadAnimation(getApplicationContext(),
+		slideOutAnim=AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_down);
 
 		bgButton.setOnTouchListener(new OnTouchListener() {
@@ -357,7 +357,7 @@ public class VerticalImageActivity extends Activity implements
 					mainLayout.setVisibility(View.VISIBLE);
 					// Choosing frames drops any picked photo and clears the image view.
 					bitmap=null;
-					iv.setImageBitmap(null);
+					photoView.setImageBitmap(null);
 					clearSelection();
 					showFramePanel();
 					framesButton.invalidate();
@@ -479,11 +479,11 @@ public class VerticalImageActivity extends Activity implements
 
 						@Override
 						protected void onPreExecute() {
-							loadingDialog2.showLoading();
+							loadingDialog.showLoading();
 						}
 
 						protected void onSaved(String uri) {
-							loadingDialog2.hideLoading();
+							loadingDialog.hideLoading();
 						}
 
 					}.execute();
@@ -503,7 +503,7 @@ public class VerticalImageActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-				Bitmap mask = BitmapFactory.decodeResource(getResources(), maskid[currentframe]);
+				Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[currentFrame]);
 				Bitmap result = Bitmap.createBitmap(squareSize, squareSize,Bitmap.Config.ARGB_8888);
 				Canvas mCanvas = new Canvas(result);
 				// The mask is drawn, then the photo over it, then the mask again with DST_IN. The
@@ -514,12 +514,12 @@ public class VerticalImageActivity extends Activity implements
 				// Uses the view's image matrix so the user's pan and zoom carry into the
 				// composite. bitmap must be non-null here; done only becomes visible after a
 				// picked image has decoded.
-				mCanvas.drawBitmap(bitmap, iv.getImageMatrix(), null);
+				mCanvas.drawBitmap(bitmap, photoView.getImageMatrix(), null);
 				mCanvas.drawBitmap(mask, null,new Rect(0, 0, squareSize, squareSize), p);
 				
 				System.gc();
 				
-				Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
+				Bitmap fm = BitmapFactory.decodeResource(getResources(), frameIds[currentFrame]);
 				Bitmap fg2=result.copy(Config.ARGB_8888, true);
 				Canvas canvas = new Canvas(fg2);
 				
@@ -539,7 +539,7 @@ public class VerticalImageActivity extends Activity implements
 									
 					@Override
 					public void onFlip(Bitmap flipBitmap) {
-						Bitmap b=flipBitmap(flipBitmap, MODE_FLAT);
+						Bitmap b=flipBitmap(flipBitmap, FLIP_HORIZONTAL);
 						stickerView.setFlipBitmap(b);
 					}
 					
@@ -585,18 +585,18 @@ public class VerticalImageActivity extends Activity implements
 				// The picked photo is dropped once it has become a sticker, so the next frame
 				// needs a new pick.
 				bitmap = null;
-				iv.setImageBitmap(null);
+				photoView.setImageBitmap(null);
 			}
 		});
 	}
 	
 	public Bitmap flipBitmap(Bitmap bitmap, int flipType) {
 		Matrix matrix = new Matrix();
-		// MODE_NONE flips top to bottom and MODE_FLAT mirrors left to right. Any other value
-		// returns null. Stickers always pass MODE_FLAT.
-		if (flipType == MODE_NONE) {
+		// FLIP_VERTICAL flips top to bottom and FLIP_HORIZONTAL mirrors left to right. Any other
+		// value returns null. Stickers always pass FLIP_HORIZONTAL.
+		if (flipType == FLIP_VERTICAL) {
 			matrix.preScale(1, -1);
-		} else if (flipType == MODE_FLAT) {
+		} else if (flipType == FLIP_HORIZONTAL) {
 			matrix.preScale(-1, 1);
 		} else {
 			return null;
@@ -716,7 +716,7 @@ public class VerticalImageActivity extends Activity implements
 				.findViewById(R.id.textok);
 		ImageButton shadow = (ImageButton) textDialog
 				.findViewById(R.id.textshadow);
-		tv=(ClassicView) textDialog.findViewById(R.id.textview);
+		textPreview=(ClassicView) textDialog.findViewById(R.id.textview);
 		fontLayout = (LinearLayout) textDialog.findViewById(R.id.font_lay);
 		ImageButton borderColorButton = (ImageButton) textDialog
 				.findViewById(R.id.textboardercolor);
@@ -994,20 +994,20 @@ public class VerticalImageActivity extends Activity implements
 					opacityButton.getDrawable().clearColorFilter();
 					
 					if(fontLayout.getVisibility()==View.VISIBLE){
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					}
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					}
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					}
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					}
 					
@@ -1039,12 +1039,12 @@ public class VerticalImageActivity extends Activity implements
 					opacityButton.getDrawable().clearColorFilter();
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (fontLayout.getVisibility() == View.VISIBLE) {
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					} else {
 						fontLayout
@@ -1052,11 +1052,11 @@ public class VerticalImageActivity extends Activity implements
 						fontLayout.setVisibility(View.VISIBLE);
 					}
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					}
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					}
 				case MotionEvent.ACTION_CANCEL:
@@ -1085,13 +1085,13 @@ public class VerticalImageActivity extends Activity implements
 					opacityButton.getDrawable().clearColorFilter();
 					editMode = MODE_TEXT_BORDER;
 					if (fontLayout.getVisibility() == View.VISIBLE) {
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					} else {
 						if (text != null) {
@@ -1109,11 +1109,11 @@ public class VerticalImageActivity extends Activity implements
 								.setVisibility(View.VISIBLE);
 					}
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					}
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					}
 				case MotionEvent.ACTION_CANCEL:
@@ -1197,21 +1197,21 @@ public class VerticalImageActivity extends Activity implements
 					shadow.getDrawable().clearColorFilter();
 					opacityButton.getDrawable().clearColorFilter();
 					if (fontLayout.getVisibility() == View.VISIBLE) {
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					}
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					}
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					}
 					new AmbilWarnaDialog(VerticalImageActivity.this,
@@ -1256,7 +1256,7 @@ public class VerticalImageActivity extends Activity implements
 					// A sticker is made only when both the preview's text and the entered text are
 					// non-empty. Otherwise the toast shows and the event is reported as not
 					// consumed.
-					if (tv.text.length() != 0 && text != null) {
+					if (textPreview.text.length() != 0 && text != null) {
 
 							if (fontLayout.getVisibility() == View.VISIBLE) {
 								fontLayout.setVisibility(View.INVISIBLE);
@@ -1270,21 +1270,21 @@ public class VerticalImageActivity extends Activity implements
 							if(opacityLayout.getVisibility()==View.VISIBLE){
 								opacityLayout.setVisibility(View.INVISIBLE);
 							}
-							StrokeTextView tvv=new StrokeTextView(getApplicationContext());
-							tvv.updateText(text, textTypeface, textColor, shadowColor,
+							StrokeTextView strokeTextView=new StrokeTextView(getApplicationContext());
+							strokeTextView.updateText(text, textTypeface, textColor, shadowColor,
 									borderColor, borderWidth, shadowOffset,
 									opacity);
 							
 							// The sticker bitmap takes the size StrokeTextView computes for the
 							// text with these styles.
-							RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(tvv.textWidth, tvv.textHeight);
-							tvv.setLayoutParams(textLayoutParams);
+							RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(strokeTextView.textWidth, strokeTextView.textHeight);
+							strokeTextView.setLayoutParams(textLayoutParams);
 							
 							stickersLayout.invalidate();
 							optionsButton.setVisibility(View.VISIBLE);
 							textDialog.dismiss();
 							System.gc();
-							Bitmap bitmap = Bitmap.createBitmap(tvv.textWidth, tvv.textHeight, Bitmap.Config.ARGB_8888);
+							Bitmap bitmap = Bitmap.createBitmap(strokeTextView.textWidth, strokeTextView.textHeight, Bitmap.Config.ARGB_8888);
 							Canvas canvas = new Canvas(bitmap);
 							
 							Paint textPaint = new Paint();
@@ -1324,7 +1324,7 @@ public class VerticalImageActivity extends Activity implements
 												
 								@Override
 								public void onFlip(Bitmap flipBitmap) {
-									Bitmap b=flipBitmap(flipBitmap, MODE_FLAT);
+									Bitmap b=flipBitmap(flipBitmap, FLIP_HORIZONTAL);
 									stickerView.setFlipBitmap(b);
 								}
 								
@@ -1442,22 +1442,22 @@ public class VerticalImageActivity extends Activity implements
 					color.getDrawable().clearColorFilter();
 					opacityButton.getDrawable().clearColorFilter();
 					if (fontLayout.getVisibility() == View.VISIBLE) {
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					}
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					} else {
 						if (text != null) {
@@ -1501,22 +1501,22 @@ public class VerticalImageActivity extends Activity implements
 					color.getDrawable().clearColorFilter();
 					shadow.getDrawable().clearColorFilter();
 					if (fontLayout.getVisibility() == View.VISIBLE) {
-						fontLayout.startAnimation(SlideOutAnim);
+						fontLayout.startAnimation(slideOutAnim);
 						fontLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if (borderLayout.getVisibility() == View.VISIBLE) {
 						borderLayout
-								.startAnimation(SlideOutAnim);
+								.startAnimation(slideOutAnim);
 						borderLayout.setVisibility(View.INVISIBLE);
 					}
 					if (shadowLayout.getVisibility() == View.VISIBLE) {
-						shadowLayout.startAnimation(SlideOutAnim);
+						shadowLayout.startAnimation(slideOutAnim);
 						shadowLayout.setVisibility(View.INVISIBLE);
 					}
 					
 					if(opacityLayout.getVisibility()==View.VISIBLE){
-						opacityLayout.startAnimation(SlideOutAnim);
+						opacityLayout.startAnimation(slideOutAnim);
 						opacityLayout.setVisibility(View.INVISIBLE);
 					} else {
 						
@@ -1564,10 +1564,10 @@ public class VerticalImageActivity extends Activity implements
 	 */
 	private void refreshTextPreview() {
 		if (text != null) {
-			tv.configure(text, textTypeface, textColor,
+			textPreview.configure(text, textTypeface, textColor,
 					shadowColor, borderColor, borderWidth, shadowOffset,
 					opacity);
-			tv.invalidate();
+			textPreview.invalidate();
 		}
 	}
 
@@ -1577,32 +1577,32 @@ public class VerticalImageActivity extends Activity implements
 	 */
 	private void showEditTextDialog() {
 
-		editListenerTd = new Dialog(this,
+		editTextDialog = new Dialog(this,
 				R.style.DialogSlideAnimationTopDown);
-		editListenerTd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		editTextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int res = R.layout.edittext;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(res, null);
-		editListenerTd.setContentView(layout);
-		editListenerTd.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
-		editListenerTd.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
+		editTextDialog.setContentView(layout);
+		editTextDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+		editTextDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
 		
-		editListenerTd.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-		editListenerTd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		editListenerTd.setCancelable(true);
-		editListenerTd.setCanceledOnTouchOutside(true);
+		editTextDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
+		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		editTextDialog.setCancelable(true);
+		editTextDialog.setCanceledOnTouchOutside(true);
 
-		EditText input = (EditText) editListenerTd.findViewById(R.id.edittext);
-		ImageButton ok = (ImageButton) editListenerTd.findViewById(R.id.ok);
-		ImageButton close = (ImageButton) editListenerTd
+		EditText input = (EditText) editTextDialog.findViewById(R.id.edittext);
+		ImageButton ok = (ImageButton) editTextDialog.findViewById(R.id.ok);
+		ImageButton close = (ImageButton) editTextDialog
 				.findViewById(R.id.close);
 
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editListenerTd.dismiss();
+				editTextDialog.dismiss();
 				text = input.getText().toString();
 				refreshTextPreview();
 			}
@@ -1610,11 +1610,11 @@ public class VerticalImageActivity extends Activity implements
 		close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editListenerTd.dismiss();
+				editTextDialog.dismiss();
 			}
 		});
 
-		editListenerTd.show();
+		editTextDialog.show();
 
 	}
 
@@ -1643,19 +1643,19 @@ public class VerticalImageActivity extends Activity implements
 	 * Stickers fill the whole sticker layout, and a newly added one becomes the selected sticker.
 	 */
 	public void addSticker(int resId) {
-		StickerView ss = new StickerView(this);
-		ss.setImageResource(resId);
-		ss.setOperationListener(new StickerView.StickerListener() {
+		StickerView sticker = new StickerView(this);
+		sticker.setImageResource(resId);
+		sticker.setOperationListener(new StickerView.StickerListener() {
 
 			@Override
-			public void onSelect(StickerView p1) {
+			public void onSelect(StickerView stickerView) {
 				currentStickerView.setInEdit(false);
-				currentStickerView = p1;
+				currentStickerView = stickerView;
 				currentStickerView.setInEdit(true);
 			}
 
 			@Override
-			public void onDeselect(StickerView p1) {
+			public void onDeselect(StickerView stickerView) {
 				if (currentStickerView != null) {
 					currentStickerView.setInEdit(false);
 				}
@@ -1663,21 +1663,21 @@ public class VerticalImageActivity extends Activity implements
 
 			@Override
 			public void onDelete() {
-				stickersLayout.removeView(ss);
+				stickersLayout.removeView(sticker);
 			}
 
 			@Override
 			public void onFlip(Bitmap b) {
-				Bitmap d=flipBitmap(b, MODE_FLAT);
-				ss.setFlipBitmap(d);
+				Bitmap d=flipBitmap(b, FLIP_HORIZONTAL);
+				sticker.setFlipBitmap(d);
 			}
 		});
 
 		RelativeLayout.LayoutParams layoutParams2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		stickersLayout.addView(ss,layoutParams2);
+		stickersLayout.addView(sticker,layoutParams2);
 		stickersLayout.invalidate();
-		ss.invalidate();
-		selectSticker(ss);
+		sticker.invalidate();
+		selectSticker(sticker);
 	}
 	
 
@@ -1720,16 +1720,16 @@ public class VerticalImageActivity extends Activity implements
 
 	@Override
 	public void onBackgroundClick(int position, ImageView backImage) {
-		currentbackground = position;
-	   // resId is indexed by the adapter position of backgroundthumbils, so both arrays must keep
-	   // the same length and order.
-	   backgroundimage.setImageResource(resId[position]);
-		backgroundimage1.setImageResource(resId[position]);
+		currentBackground = position;
+	   // backgroundIds is indexed by the adapter position of backgroundThumbnails, so both arrays
+	   // must keep the same length and order.
+	   backgroundimage.setImageResource(backgroundIds[position]);
+		backgroundimage1.setImageResource(backgroundIds[position]);
 		renderPreview();
 	}
 	@Override
 	public void onFrameClick(int position, ImageView frameImage) {
-		currentframe=position;
+		currentFrame=position;
 		mainLayout.setVisibility(View.VISIBLE);
 		photoLayout.invalidate();
 		clearSelection();	
@@ -1752,7 +1752,7 @@ public class VerticalImageActivity extends Activity implements
 			plus.setVisibility(View.VISIBLE);
 			done.setVisibility(View.INVISIBLE);
 			bitmap=null;
-			iv.setImageBitmap(null);
+			photoView.setImageBitmap(null);
 			bg_lay.setVisibility(View.VISIBLE);
             optionsButton.setVisibility(View.VISIBLE);
 			editMode = 0;
@@ -1778,7 +1778,7 @@ public class VerticalImageActivity extends Activity implements
 						inputStream = getContentResolver().openInputStream(data.getData());
 						// The picked image is copied to the temp file first, because decodeFile
 						// and ExifInterface both read from a file path.
-						fileOutputStream = new FileOutputStream(tf);
+						fileOutputStream = new FileOutputStream(tempFile);
 						copyStream(inputStream, fileOutputStream);
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -1801,7 +1801,7 @@ public class VerticalImageActivity extends Activity implements
 						}
 					}
 
-				String path = tf.getAbsolutePath();
+				String path = tempFile.getAbsolutePath();
 				// The EXIF rotation is applied after decoding so photos stored sideways show
 				// upright.
 				int rotation = readRotation(VerticalImageActivity.this, Uri.parse(path), path);
@@ -1840,7 +1840,7 @@ public class VerticalImageActivity extends Activity implements
 					}catch(Exception e) {
 						e.printStackTrace();
 					}
-					iv.setImageBitmap(bitmap);
+					photoView.setImageBitmap(bitmap);
 					plus.setVisibility(View.INVISIBLE);
 					done.setVisibility(View.VISIBLE);
 					
@@ -1862,10 +1862,10 @@ public class VerticalImageActivity extends Activity implements
 	// Draws the background cut to the square, punches out the current mask and lays the frame on top.
 	 private void renderPreview() {
 			
-		 // maskid, framesid and the frame thumbnails are indexed by the same currentframe, so the
+		 // maskIds, frameIds and the frame thumbnails are indexed by the same currentFrame, so the
 		 // three arrays must keep the same length and order.
-		 maskimage.setImageResource(maskid[currentframe]);
-			Bitmap bg= BitmapFactory.decodeResource(getResources(), resId[currentbackground]);
+		 maskimage.setImageResource(maskIds[currentFrame]);
+			Bitmap bg= BitmapFactory.decodeResource(getResources(), backgroundIds[currentBackground]);
 			Paint mPaint =  new Paint(Paint.ANTI_ALIAS_FLAG);
 			// Centres the square inside the main layout. For example, 1080x1600 with squareSize
 			// 1080 gives left = 0 and top = 260, so the rect is 0,260 to 1080,1340.
@@ -1906,7 +1906,7 @@ public class VerticalImageActivity extends Activity implements
 			
 			
 
-	        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskid[currentframe]);
+	        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[currentFrame]);
 	        
 			Bitmap result = Bitmap.createBitmap(squareSize, squareSize,Bitmap.Config.ARGB_8888);
 			Canvas mCanvas = new Canvas(result);
@@ -1931,7 +1931,7 @@ public class VerticalImageActivity extends Activity implements
 			}
 			System.gc();
 			
-			Bitmap fm = BitmapFactory.decodeResource(getResources(), framesid[currentframe]);
+			Bitmap fm = BitmapFactory.decodeResource(getResources(), frameIds[currentFrame]);
 			Bitmap fg2=result.copy(Config.ARGB_8888, true);
 			Canvas canvas = new Canvas(fg2);
 			

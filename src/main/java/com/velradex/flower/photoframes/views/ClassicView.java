@@ -297,25 +297,25 @@ public class ClassicView extends View {
 	    		// changes.
 	    		if (VerticalImageActivity.editMode == VerticalImageActivity.MODE_TEXT_TYPE) {
 	    			if (VerticalImageActivity.fontLayout.getVisibility() == View.VISIBLE) {
-	    				VerticalImageActivity.fontLayout.startAnimation(VerticalImageActivity.SlideOutAnim);
+	    				VerticalImageActivity.fontLayout.startAnimation(VerticalImageActivity.slideOutAnim);
 	    				VerticalImageActivity.fontLayout.setVisibility(View.INVISIBLE);
 	    				VerticalImageActivity.editMode = VerticalImageActivity.MODE_TEXT;
 	    			}
 	    		} else if (VerticalImageActivity.editMode == VerticalImageActivity.MODE_TEXT_BORDER) {
 	    			if (VerticalImageActivity.borderLayout.getVisibility() == View.VISIBLE) {
-	    				VerticalImageActivity.borderLayout.startAnimation(VerticalImageActivity.SlideOutAnim);
+	    				VerticalImageActivity.borderLayout.startAnimation(VerticalImageActivity.slideOutAnim);
 	    				VerticalImageActivity.borderLayout.setVisibility(View.INVISIBLE);
 	    				VerticalImageActivity.editMode = VerticalImageActivity.MODE_TEXT;
 	    			}
 	    		} else if (VerticalImageActivity.editMode == VerticalImageActivity.MODE_TEXT_SHADOW) {
 	    			if (VerticalImageActivity.shadowLayout.getVisibility() == View.VISIBLE) {
-	    				VerticalImageActivity.shadowLayout.startAnimation(VerticalImageActivity.SlideOutAnim);
+	    				VerticalImageActivity.shadowLayout.startAnimation(VerticalImageActivity.slideOutAnim);
 	    				VerticalImageActivity.shadowLayout.setVisibility(View.INVISIBLE);
 	    				VerticalImageActivity.editMode = VerticalImageActivity.MODE_TEXT;
 	    			}
 	    		} else if (VerticalImageActivity.editMode == VerticalImageActivity.MODE_TEXT_OPACITY) {
 	    			if (VerticalImageActivity.opacityLayout.getVisibility() == View.VISIBLE) {
-	    				VerticalImageActivity.opacityLayout.startAnimation(VerticalImageActivity.SlideOutAnim);
+	    				VerticalImageActivity.opacityLayout.startAnimation(VerticalImageActivity.slideOutAnim);
 	    				VerticalImageActivity.opacityLayout.setVisibility(View.INVISIBLE);
 	    				VerticalImageActivity.editMode = VerticalImageActivity.MODE_TEXT;
 	    			}

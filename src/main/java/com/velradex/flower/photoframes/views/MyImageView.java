@@ -13,7 +13,7 @@ import com.velradex.flower.photoframes.activity.VerticalImageActivity;
 
 /**
  * ImageView whose bitmap, once set, the user pans with one finger and scales and rotates with two.
- * A quick second tap opens the exit dialog of VerticalImageActivity.
+ * A quick second tap opens the change-photo dialog of VerticalImageActivity.
  */
 public class MyImageView extends ImageView {
 
@@ -119,7 +119,7 @@ public class MyImageView extends ImageView {
                     	this.firstTapTime = 0;
                     	tapCount = 0;
                     	doubleTapped = true;
-                		VerticalImageActivity.exitDialog.show();
+                		VerticalImageActivity.changePhotoDialog.show();
                     }
 	                break;
 	            }

@@ -115,14 +115,14 @@ public class MyImageView1 extends ImageView {
                     if (tapCount > 1) {
                         tapCount = 0;
                     }
-                    // For example, taps at 1000 ms and 1250 ms differ by 250, so the exit dialog
-                    // shows and both times reset to 0.
+                    // For example, taps at 1000 ms and 1250 ms differ by 250, so the change-photo
+                    // dialog shows and both times reset to 0.
                     if (Math.abs(secondTapTime - firstTapTime) < 300) {
                         secondTapTime = 0;
                         firstTapTime = 0;
                         tapCount = 0;
                         doubleTapped = true;
-                        HorizontalImageActivity.exitDialog.show();
+                        HorizontalImageActivity.changePhotoDialog.show();
                     }
                     break;
 

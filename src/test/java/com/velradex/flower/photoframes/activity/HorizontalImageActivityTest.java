@@ -105,13 +105,13 @@ public class HorizontalImageActivityTest {
 		assertEquals(View.VISIBLE, done.getVisibility());
 		assertEquals(View.INVISIBLE, editor.findViewById(R.id.plus).getVisibility());
 
-		// A double tap on the photo shows the exit dialog; "no" closes it.
+		// A double tap on the photo shows the change-photo dialog; "no" closes it.
 		View photoView = editor.findViewById(R.id.dummy);
 		tap(photoView, 10, 10);
 		tap(photoView, 10, 10);
-		assertTrue(HorizontalImageActivity.exitDialog.isShowing());
-		HorizontalImageActivity.exitDialog.findViewById(R.id.no).performClick();
-		assertFalse(HorizontalImageActivity.exitDialog.isShowing());
+		assertTrue(HorizontalImageActivity.changePhotoDialog.isShowing());
+		HorizontalImageActivity.changePhotoDialog.findViewById(R.id.no).performClick();
+		assertFalse(HorizontalImageActivity.changePhotoDialog.isShowing());
 
 		// done makes the framed photo a sticker.
 		done.performClick();

@@ -73,7 +73,7 @@ public class CreationDisplayActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
 
-        backButton = (ImageButton) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         // Returning true consumes every event, so no click listener on this button ever fires.
         // DOWN tints the icon, UP closes the screen, and CANCEL only clears the tint.
         backButton.setOnTouchListener(new OnTouchListener() {
@@ -162,7 +162,7 @@ public class CreationDisplayActivity extends Activity {
                 AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
-                AdView adView = (AdView) findViewById(R.id.adView);
+                AdView adView = findViewById(R.id.adView);
                 if (adView != null)
                     adView.loadAd(adRequest);
                 java.util.Collections.addAll(creationFiles, files);
@@ -171,7 +171,7 @@ public class CreationDisplayActivity extends Activity {
                 // is (1080 - 12) / 2 = 534.
                 imageAdapter = new CreationAdapter(this, creationFiles, (screenWidth - 12) / 2);
 
-                GridView imagegrid = (GridView) findViewById(R.id.videos);
+                GridView imagegrid = findViewById(R.id.videos);
                 if (imagegrid != null) {
                     imagegrid.setAdapter(imageAdapter);
                     imagegrid.setOnItemClickListener(new OnItemClickListener() {

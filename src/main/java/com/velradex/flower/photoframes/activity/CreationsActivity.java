@@ -42,9 +42,9 @@ public class CreationsActivity extends Activity {
 
         setContentView(R.layout.creatins_activity);
 
-        imagesButton = (ImageButton) findViewById(R.id.images);
-        secondImagesButton =(ImageButton)findViewById(R.id.images1);
-        backButton = (ImageButton) findViewById(R.id.back);
+        imagesButton = findViewById(R.id.images);
+        secondImagesButton =findViewById(R.id.images1);
+        backButton = findViewById(R.id.back);
 
         // Returning true consumes every event, so no click listener fires. UP closes this screen.
         backButton.setOnTouchListener(new OnTouchListener() {

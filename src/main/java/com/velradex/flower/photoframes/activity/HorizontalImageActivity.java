@@ -708,7 +708,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 			public int transform(int value) {
 				if (text != null) {
 					// value / 100, capped at 0.99.
-					opacity = Math.min(((float) value * 2.55f) / 255f, 0.99f);
+					opacity = Math.min((value * 2.55f) / 255f, 0.99f);
 					refreshTextPreview();
 				}
 				return value;

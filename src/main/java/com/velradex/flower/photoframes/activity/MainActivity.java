@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
         adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null)
             adView.loadAd(adRequest);
         // A 60 s cooldown, started each time onAdClosed() runs in the listener below. onTick every
@@ -116,10 +116,10 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        verticalButton = (ImageButton) findViewById(R.id.vertical);
-        horizontalButton = (ImageButton) findViewById(R.id.horizontal);
-        creationsButton = (ImageButton) findViewById(R.id.creations);
-        rateUsButton = (ImageButton) findViewById(R.id.rateus);
+        verticalButton = findViewById(R.id.vertical);
+        horizontalButton = findViewById(R.id.horizontal);
+        creationsButton = findViewById(R.id.creations);
+        rateUsButton = findViewById(R.id.rateus);
 
         // Every button here tints on DOWN, acts on UP, and clears the tint on UP and CANCEL.
         // Returning true consumes all events, so no click listener fires.

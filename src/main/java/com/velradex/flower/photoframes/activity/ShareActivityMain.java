@@ -134,28 +134,28 @@ public class ShareActivityMain extends Activity {
 
         sharePath = getIntent().getExtras().getString("share_path");
 
-        facebookIcon = (ImageView) findViewById(R.id.facebook);
-        setWallButton = (ImageButton) findViewById(R.id.setwall);
-        backButton = (ImageButton) findViewById(R.id.back);
-        homeButton = (ImageButton) findViewById(R.id.home);
-        deleteButton = (ImageButton) findViewById(R.id.delete);
+        facebookIcon = findViewById(R.id.facebook);
+        setWallButton = findViewById(R.id.setwall);
+        backButton = findViewById(R.id.back);
+        homeButton = findViewById(R.id.home);
+        deleteButton = findViewById(R.id.delete);
 
-        whatsappIcon = (ImageView) findViewById(R.id.whatsapp);
+        whatsappIcon = findViewById(R.id.whatsapp);
 
-        fullImageButton = (ImageButton) findViewById(R.id.full_image);
-        cancelButton = (ImageButton) findViewById(R.id.cancle);
-        fullImageLayout = (RelativeLayout) findViewById(R.id.viewimage);
-        dialogImage = (ImageView) findViewById(R.id.image_dailog);
-        twitterIcon = (ImageView) findViewById(R.id.twitter);
-        instagramIcon = (ImageView) findViewById(R.id.instagram);
+        fullImageButton = findViewById(R.id.full_image);
+        cancelButton = findViewById(R.id.cancle);
+        fullImageLayout = findViewById(R.id.viewimage);
+        dialogImage = findViewById(R.id.image_dailog);
+        twitterIcon = findViewById(R.id.twitter);
+        instagramIcon = findViewById(R.id.instagram);
 
-        shareLayout = (LinearLayout) findViewById(R.id.sharephoto);
+        shareLayout = findViewById(R.id.sharephoto);
 
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-        mailIcon = (ImageView) findViewById(R.id.mail);
-        moreIcon = (ImageView) findViewById(R.id.more);
+        mailIcon = findViewById(R.id.mail);
+        moreIcon = findViewById(R.id.more);
 
         backButton.setOnTouchListener(new View.OnTouchListener() {
 
@@ -224,7 +224,7 @@ public class ShareActivityMain extends Activity {
         // The isCreation extra switches the screen into browsing mode, with swipes across all
         // creation files and delete instead of set-as-wallpaper.
         fromCreation = getIntent().getExtras().getBoolean("isCreation", false);
-        viewFlipper = (AViewFlipper) findViewById(R.id.viewFlipper);
+        viewFlipper = findViewById(R.id.viewFlipper);
         if (fromCreation) {
             position = getIntent().getExtras().getInt("position");
             // One child is added per creation file, in order, so child i shows
@@ -249,7 +249,7 @@ public class ShareActivityMain extends Activity {
             viewFlipper.setInAnimation(this, android.R.anim.fade_in);
             viewFlipper.setOutAnimation(this, android.R.anim.fade_out);
         }
-        gifImage = (ImageView) findViewById(R.id.gif);
+        gifImage = findViewById(R.id.gif);
 
         // currentBitmap must be decoded here before updateWallpaperButton runs further down. If
         // the file is missing, or a failed save passed no path, the activity finishes and
@@ -528,7 +528,7 @@ public class ShareActivityMain extends Activity {
                                     LayoutInflater inflater = getLayoutInflater();
                                     View layout = inflater.inflate(
                                             R.layout.my_toast,
-                                            (ViewGroup) findViewById(R.id.custom_toast_layout));
+                                            findViewById(R.id.custom_toast_layout));
 
                                     Toast toast = new Toast(
                                             getApplicationContext());
@@ -567,8 +567,8 @@ public class ShareActivityMain extends Activity {
 
         deleteDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button noButton = (Button) view.findViewById(R.id.no);
-        Button yesButton = (Button) view.findViewById(R.id.yes);
+        Button noButton = view.findViewById(R.id.no);
+        Button yesButton = view.findViewById(R.id.yes);
 
         noButton.setOnClickListener(new View.OnClickListener() {
 

@@ -84,25 +84,25 @@ public class ShareActivityMain1 extends Activity {
 		viewState = 1;
 		sharePath = getIntent().getExtras().getString("share_path");
 
-		facebookView = (ImageView) this.findViewById(R.id.facebook);
-		whatsappView = (ImageView) this.findViewById(R.id.whatsapp);
-		deleteButton = (ImageButton) this.findViewById(R.id.delete);
+		facebookView = this.findViewById(R.id.facebook);
+		whatsappView = this.findViewById(R.id.whatsapp);
+		deleteButton = this.findViewById(R.id.delete);
 
-		twitterView = (ImageView) this.findViewById(R.id.twitter);
-		instagramView = (ImageView) this.findViewById(R.id.instagram);
-		mailView = (ImageView) this.findViewById(R.id.mail);
-		backButton = (ImageButton) this.findViewById(R.id.back);
-		homeButton = (ImageButton) this.findViewById(R.id.home);
-		moreView = (ImageView) this.findViewById(R.id.more);
+		twitterView = this.findViewById(R.id.twitter);
+		instagramView = this.findViewById(R.id.instagram);
+		mailView = this.findViewById(R.id.mail);
+		backButton = this.findViewById(R.id.back);
+		homeButton = this.findViewById(R.id.home);
+		moreView = this.findViewById(R.id.more);
 		
-		fullImageButton = (ImageButton) this.findViewById(R.id.full_image);
-		sharePhotoLayout = (LinearLayout) this.findViewById(R.id.sharephoto);
+		fullImageButton = this.findViewById(R.id.full_image);
+		sharePhotoLayout = this.findViewById(R.id.sharephoto);
 
-		cancelButton = (ImageButton) this.findViewById(R.id.cancle);
+		cancelButton = this.findViewById(R.id.cancle);
 
-		imageContainer = (RelativeLayout) this.findViewById(R.id.viewimage);
+		imageContainer = this.findViewById(R.id.viewimage);
 		
-		dialogImageView = (ImageView) this.findViewById(R.id.image_dailog);
+		dialogImageView = this.findViewById(R.id.image_dailog);
 
 
 		fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -161,7 +161,7 @@ public class ShareActivityMain1 extends Activity {
 
 		isCreation = getIntent().getExtras().getBoolean("isCreation", false);
 
-		photoFlipper = (AViewFlipper) findViewById(R.id.viewFlipper);
+		photoFlipper = findViewById(R.id.viewFlipper);
 		// One flipper child per creation file, in list order, so a child index equals the file
 		// index used by the fling handler.
 		if (isCreation) {
@@ -188,7 +188,7 @@ public class ShareActivityMain1 extends Activity {
 			photoFlipper.setInAnimation(this, android.R.anim.fade_in);
 			photoFlipper.setOutAnimation(this, android.R.anim.fade_out);
 		}
-		gifView = (ImageView) findViewById(R.id.gif);
+		gifView = findViewById(R.id.gif);
 		// finish() does not end onCreate; the setup below still runs while the activity closes.
 		if (new File(sharePath).exists() && gifView != null) {
 			gifView.requestFocus();
@@ -247,8 +247,8 @@ public class ShareActivityMain1 extends Activity {
 				new ColorDrawable(Color.TRANSPARENT));
 		confirmDialog.getWindow().setGravity(Gravity.CENTER);
 
-		Button no = (Button) v.findViewById(R.id.no);
-		Button yes = (Button) v.findViewById(R.id.yes);
+		Button no = v.findViewById(R.id.no);
+		Button yes = v.findViewById(R.id.yes);
 
 		no.setOnClickListener(new View.OnClickListener() {
 

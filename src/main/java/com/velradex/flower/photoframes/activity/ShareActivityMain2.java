@@ -68,19 +68,19 @@ public class ShareActivityMain2 extends Activity {
 		// null and this line throws.
 		Bundle extras = getIntent().getExtras();
 		sharePath = extras.getString("share_path");
-		facebookImage = (ImageView) findViewById(R.id.facebook);
-		whatsappImage = (ImageView) findViewById(R.id.whatsapp);
-		twitterImage = (ImageView) findViewById(R.id.twitter);
-		instagramImage = (ImageView) findViewById(R.id.instagram);
-		mailImage = (ImageView) findViewById(R.id.mail);
-		backButton = (ImageButton) findViewById(R.id.back);
-		homeButton = (ImageButton) findViewById(R.id.home);
-		moreImage = (ImageView) findViewById(R.id.more);
-		fullImageButton = (ImageButton) findViewById(R.id.full_image);
-		shareLayout = (LinearLayout) findViewById(R.id.sharephoto);
-		cancelButton = (ImageButton) findViewById(R.id.cancle);
-		viewImageLayout = (RelativeLayout) findViewById(R.id.viewimage);
-		dialogImage = (ImageView) findViewById(R.id.image_dailog);
+		facebookImage = findViewById(R.id.facebook);
+		whatsappImage = findViewById(R.id.whatsapp);
+		twitterImage = findViewById(R.id.twitter);
+		instagramImage = findViewById(R.id.instagram);
+		mailImage = findViewById(R.id.mail);
+		backButton = findViewById(R.id.back);
+		homeButton = findViewById(R.id.home);
+		moreImage = findViewById(R.id.more);
+		fullImageButton = findViewById(R.id.full_image);
+		shareLayout = findViewById(R.id.sharephoto);
+		cancelButton = findViewById(R.id.cancle);
+		viewImageLayout = findViewById(R.id.viewimage);
+		dialogImage = findViewById(R.id.image_dailog);
 
 		fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.fade_out);
@@ -147,7 +147,7 @@ public class ShareActivityMain2 extends Activity {
 			}
 		});
 
-		gifImage = (ImageView) findViewById(R.id.gif);
+		gifImage = findViewById(R.id.gif);
 		// Without the saved file there is nothing to share, so the user is told and the activity
 		// finishes. A failed save passes no path at all.
 		if (sharePath != null && new File(sharePath).exists() && gifImage!=null) {

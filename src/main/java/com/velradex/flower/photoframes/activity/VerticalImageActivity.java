@@ -189,27 +189,27 @@ public class VerticalImageActivity extends Activity implements
 			    	MainActivity.interstitialAd.showAd();
 			}
 		
-		bgButton = (ImageButton) findViewById(R.id.bg);
-		framesButton = (ImageButton) findViewById(R.id.frames);
-		stickersButton = (ImageButton) findViewById(R.id.stickers);
-		textButton=(ImageButton) findViewById(R.id.text);
-		photoLayout = (RelativeLayout) findViewById(R.id.photolay);
-		stickerlayout2=(RelativeLayout) findViewById(R.id.stickerlay);
-		mainLayout = (RelativeLayout) findViewById(R.id.main);
-		done = (ImageButton) findViewById(R.id.stickerdone);
-		predefined_lay = (LinearLayout) findViewById(R.id.predefined_lay);
-		predefinedLayout1 = (LinearLayout) findViewById(R.id.predefined_lay1);
-		bg_lay = (LinearLayout) findViewById(R.id.bottom_layout);
-		bg_view1 = (RecyclerView) findViewById(R.id.bg_view1);
-		bg_view2 = (RecyclerView) findViewById(R.id.bg_view2);
-		photoView = (MyImageView) findViewById(R.id.dummy);
-		stickersLayout = (RelativeLayout) findViewById(R.id.stickerslay);
-		plus=(ImageView) findViewById(R.id.plus);
-		backgroundimage = (ImageView) findViewById(R.id.background);
-		backgroundimage1 = (ImageView) findViewById(R.id.background1);
-		frameimage = (ImageView) findViewById(R.id.frameimage);
-		maskimage = (ImageView) findViewById(R.id.maskimage);
-		optionsButton = (ImageButton) findViewById(R.id.show_options121);
+		bgButton = findViewById(R.id.bg);
+		framesButton = findViewById(R.id.frames);
+		stickersButton = findViewById(R.id.stickers);
+		textButton=findViewById(R.id.text);
+		photoLayout = findViewById(R.id.photolay);
+		stickerlayout2=findViewById(R.id.stickerlay);
+		mainLayout = findViewById(R.id.main);
+		done = findViewById(R.id.stickerdone);
+		predefined_lay = findViewById(R.id.predefined_lay);
+		predefinedLayout1 = findViewById(R.id.predefined_lay1);
+		bg_lay = findViewById(R.id.bottom_layout);
+		bg_view1 = findViewById(R.id.bg_view1);
+		bg_view2 = findViewById(R.id.bg_view2);
+		photoView = findViewById(R.id.dummy);
+		stickersLayout = findViewById(R.id.stickerslay);
+		plus=findViewById(R.id.plus);
+		backgroundimage = findViewById(R.id.background);
+		backgroundimage1 = findViewById(R.id.background1);
+		frameimage = findViewById(R.id.frameimage);
+		maskimage = findViewById(R.id.maskimage);
+		optionsButton = findViewById(R.id.show_options121);
 
 		String state = Environment.getExternalStorageState();
 
@@ -225,8 +225,8 @@ public class VerticalImageActivity extends Activity implements
 		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		changePhotoDialog.getWindow().setGravity(Gravity.CENTER);
-		Button no = (Button) layout.findViewById(R.id.no);
-		Button yes = (Button) layout.findViewById(R.id.yes);
+		Button no = layout.findViewById(R.id.no);
+		Button yes = layout.findViewById(R.id.yes);
 		loadingDialog = new LoadingDialog(VerticalImageActivity.this);
 
 		no.setOnClickListener(new OnClickListener() {
@@ -705,39 +705,39 @@ public class VerticalImageActivity extends Activity implements
 		textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		textDialog.setCancelable(false);
 
-		ImageButton edit = (ImageButton) textDialog.findViewById(R.id.textedit);
-		ImageButton type = (ImageButton) textDialog
+		ImageButton edit = textDialog.findViewById(R.id.textedit);
+		ImageButton type = textDialog
 				.findViewById(R.id.texttype);
-		ImageButton border = (ImageButton) textDialog
+		ImageButton border = textDialog
 				.findViewById(R.id.textboarder);
-		ImageButton color = (ImageButton) textDialog
+		ImageButton color = textDialog
 				.findViewById(R.id.textcolor);
-		ImageButton ok = (ImageButton) textDialog
+		ImageButton ok = textDialog
 				.findViewById(R.id.textok);
-		ImageButton shadow = (ImageButton) textDialog
+		ImageButton shadow = textDialog
 				.findViewById(R.id.textshadow);
-		textPreview=(ClassicView) textDialog.findViewById(R.id.textview);
-		fontLayout = (LinearLayout) textDialog.findViewById(R.id.font_lay);
-		ImageButton borderColorButton = (ImageButton) textDialog
+		textPreview=textDialog.findViewById(R.id.textview);
+		fontLayout = textDialog.findViewById(R.id.font_lay);
+		ImageButton borderColorButton = textDialog
 				.findViewById(R.id.textboardercolor);
-		DiscreteSeekBar seek = (DiscreteSeekBar) textDialog
+		DiscreteSeekBar seek = textDialog
 				.findViewById(R.id.seekbar);
-		borderLayout = (LinearLayout) textDialog
+		borderLayout = textDialog
 				.findViewById(R.id.textboarderlay);
-		ImageButton shadowColorButton = (ImageButton) textDialog
+		ImageButton shadowColorButton = textDialog
 				.findViewById(R.id.textshadowcolor);
-		DiscreteSeekBar shadowSeek = (DiscreteSeekBar) textDialog
+		DiscreteSeekBar shadowSeek = textDialog
 				.findViewById(R.id.seekbarshadow);
-		shadowLayout = (LinearLayout) textDialog
+		shadowLayout = textDialog
 				.findViewById(R.id.textshadowlay);
 		
-		backButton=(ImageButton) textDialog.findViewById(R.id.back);
+		backButton=textDialog.findViewById(R.id.back);
 		
-		ImageButton opacityButton = (ImageButton) textDialog
+		ImageButton opacityButton = textDialog
 				.findViewById(R.id.textopacity);
-		DiscreteSeekBar opacitySeek=(DiscreteSeekBar) textDialog
+		DiscreteSeekBar opacitySeek=textDialog
 				.findViewById(R.id.opacityseekbar);
-		opacityLayout = (LinearLayout) textDialog.
+		opacityLayout = textDialog.
 				findViewById(R.id.textopacitylay);
 		
 		borderWidth=1;
@@ -750,20 +750,20 @@ public class VerticalImageActivity extends Activity implements
 		}
 		refreshTextPreview();
 		
-		TextView font_0 = (TextView) textDialog.findViewById(R.id.font_0);
-		TextView font_1 = (TextView) textDialog.findViewById(R.id.font_1);
-		TextView font_2 = (TextView) textDialog.findViewById(R.id.font_2);
-		TextView font_3 = (TextView) textDialog.findViewById(R.id.font_3);
-		TextView font_4 = (TextView) textDialog.findViewById(R.id.font_4);
-		TextView font_5 = (TextView) textDialog.findViewById(R.id.font_5);
-		TextView font_6 = (TextView) textDialog.findViewById(R.id.font_6);
-		TextView font_7 = (TextView) textDialog.findViewById(R.id.font_7);
-		TextView font_8 = (TextView) textDialog.findViewById(R.id.font_8);
-		TextView font_9 = (TextView) textDialog.findViewById(R.id.font_9);
-		TextView font_10 = (TextView) textDialog.findViewById(R.id.font_10);
-		TextView font_11 = (TextView) textDialog.findViewById(R.id.font_11);
-		TextView font_12 = (TextView) textDialog.findViewById(R.id.font_12);
-		TextView font_13 = (TextView) textDialog.findViewById(R.id.font_13);
+		TextView font_0 = textDialog.findViewById(R.id.font_0);
+		TextView font_1 = textDialog.findViewById(R.id.font_1);
+		TextView font_2 = textDialog.findViewById(R.id.font_2);
+		TextView font_3 = textDialog.findViewById(R.id.font_3);
+		TextView font_4 = textDialog.findViewById(R.id.font_4);
+		TextView font_5 = textDialog.findViewById(R.id.font_5);
+		TextView font_6 = textDialog.findViewById(R.id.font_6);
+		TextView font_7 = textDialog.findViewById(R.id.font_7);
+		TextView font_8 = textDialog.findViewById(R.id.font_8);
+		TextView font_9 = textDialog.findViewById(R.id.font_9);
+		TextView font_10 = textDialog.findViewById(R.id.font_10);
+		TextView font_11 = textDialog.findViewById(R.id.font_11);
+		TextView font_12 = textDialog.findViewById(R.id.font_12);
+		TextView font_13 = textDialog.findViewById(R.id.font_13);
 
 		// The preview labels use the same asset list and order as applyFont, so label i shows font
 		// i.
@@ -1543,7 +1543,7 @@ public class VerticalImageActivity extends Activity implements
 				if (text != null) {
 					// value * 2.55 / 255 equals value / 100, so 50 gives 0.5. The value is capped
 					// at 0.99, so 100 also gives 0.99.
-					opacity = ((float) value * 2.55f) / (float) 255f;
+					opacity = (value * 2.55f) / 255f;
 					if (opacity >= 0.99f) {
 						opacity = 0.99f;
 					}
@@ -1594,9 +1594,9 @@ public class VerticalImageActivity extends Activity implements
 		editTextDialog.setCancelable(true);
 		editTextDialog.setCanceledOnTouchOutside(true);
 
-		EditText input = (EditText) editTextDialog.findViewById(R.id.edittext);
-		ImageButton ok = (ImageButton) editTextDialog.findViewById(R.id.ok);
-		ImageButton close = (ImageButton) editTextDialog
+		EditText input = editTextDialog.findViewById(R.id.edittext);
+		ImageButton ok = editTextDialog.findViewById(R.id.ok);
+		ImageButton close = editTextDialog
 				.findViewById(R.id.close);
 
 		ok.setOnClickListener(new OnClickListener() {

@@ -63,7 +63,7 @@ public class CreationAdapter extends BaseAdapter
     {
         // A fresh row is inflated on each call, and the recycled view v is not used.
         View view = inflater.inflate(R.layout.creations_view, parent, false);
-        ImageView item = (ImageView) view.findViewById(R.id.img);
+        ImageView item = view.findViewById(R.id.img);
 
         // A size of zero or less keeps the layout's own size. A positive size gives a square of
         // that many pixels, centred.

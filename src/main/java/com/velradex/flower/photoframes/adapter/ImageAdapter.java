@@ -118,7 +118,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         {
             super(view);
             // Both item layouts need an ImageView with id iv.
-            image = (ImageView) view.findViewById(R.id.iv);
+            image = view.findViewById(R.id.iv);
         }
     }
 

@@ -171,13 +171,11 @@ public class SunsetClock extends WallpaperService
 
 			System.gc();
 
-			final SurfaceHolder tmpHolder = holder;
-
 			Canvas c = null;
 
 			try
 			{
-				c = tmpHolder.lockCanvas();
+				c = holder.lockCanvas();
 
 				// scaleToScreen reads these statics, so they must be set before the background is
 				// scaled.
@@ -195,7 +193,7 @@ public class SunsetClock extends WallpaperService
 				{
 					try
 					{
-						tmpHolder.unlockCanvasAndPost(c);
+						holder.unlockCanvasAndPost(c);
 
 						// The draw loop starts only once this first canvas has been posted.
 						handler.sendEmptyMessage(0);

@@ -552,7 +552,6 @@ public class ShareActivityMain extends Activity {
         });
 
 		/*------------ Delete Dialog box--------*/
-        deleteDialog = null;
         deleteDialog = new Dialog(this,
                 R.style.DialogSlideAnimationTopDown);
         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

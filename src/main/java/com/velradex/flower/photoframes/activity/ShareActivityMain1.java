@@ -235,10 +235,9 @@ public class ShareActivityMain1 extends Activity {
 			}
 		});
 
-		confirmDialog = null;
 		confirmDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
 		confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater vi = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater vi = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = vi.inflate(R.layout.alert_dialog, null, false);
 		confirmDialog.setContentView(v);
 

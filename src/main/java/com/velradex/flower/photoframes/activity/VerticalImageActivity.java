@@ -213,13 +213,11 @@ public class VerticalImageActivity extends Activity implements
 
 		String state = Environment.getExternalStorageState();
 
-		changePhotoDialog = null;
 		changePhotoDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
 		changePhotoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int res = R.layout.alert_dialog;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(res, null);
+		View layout = inflater.inflate(R.layout.alert_dialog, null);
 		changePhotoDialog.setContentView(layout);
 		changePhotoDialog.setCancelable(true);
 		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -681,7 +679,6 @@ public class VerticalImageActivity extends Activity implements
 		// session.
 		textDialogOpen = true;
 		text = null;
-		textDialog = null;
 		textIndex = -1;
 		pendingBorderWidth = 0;
 		borderColor = 0;
@@ -695,10 +692,9 @@ public class VerticalImageActivity extends Activity implements
 		textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		textDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		int res = R.layout.text_dialog1;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(res, null);
+		View layout = inflater.inflate(R.layout.text_dialog1, null);
 		textDialog.setContentView(layout);
 		textDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		textDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -1581,10 +1577,9 @@ public class VerticalImageActivity extends Activity implements
 				R.style.DialogSlideAnimationTopDown);
 		editTextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		int res = R.layout.edittext;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(res, null);
+		View layout = inflater.inflate(R.layout.edittext, null);
 		editTextDialog.setContentView(layout);
 		editTextDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
 		editTextDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;

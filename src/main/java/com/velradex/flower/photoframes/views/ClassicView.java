@@ -112,16 +112,14 @@ public class ClassicView extends View {
 		strokePaint.setStrokeWidth(strokeWidth);
 		strokePaint.setShadowLayer(0, 0, 0, shadowColor);
 		
-		new Paint().setColor(Color.argb(100,100,100,100));
 		DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
 		screenWidth = displaymetrics.widthPixels;
 		screenHeight = displaymetrics.heightPixels;
 	}
 
     @Override
-    public boolean onTouchEvent(MotionEvent rawEvent) {
-        super.onTouchEvent(rawEvent);
-        MotionEvent event = rawEvent;
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
         // Each move rebuilds imageMatrix from savedMatrix, taken at the last down event, so it
         // applies the whole offset since the gesture began.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {

@@ -109,16 +109,14 @@ public class ClassicView1 extends View {
 		strokePaint.setStrokeWidth(strokeWidth);
 		strokePaint.setShadowLayer(0, 0, 0, shadowColor);
 
-		new Paint().setColor(Color.argb(100,100,100,100));
 		DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
 		screenWidth = displaymetrics.widthPixels;
 		screenHeight = displaymetrics.heightPixels;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent rawEvent) {
-		super.onTouchEvent(rawEvent);
-		MotionEvent event = rawEvent;
+	public boolean onTouchEvent(MotionEvent event) {
+		super.onTouchEvent(event);
 		// Every gesture restarts from savedMatrix, the matrix at the last down event, and applies
 		// the full change since then.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {

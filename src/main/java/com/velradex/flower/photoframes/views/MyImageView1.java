@@ -203,7 +203,7 @@ public class MyImageView1 extends ImageView {
     }
 
     public void setPosition(int id) {
-        this.position = id;
+        MyImageView1.position = id;
     }
 
     /**

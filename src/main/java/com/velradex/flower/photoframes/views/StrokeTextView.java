@@ -48,8 +48,6 @@ public class StrokeTextView extends ImageView {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setShadowLayer(0.0f, 0.0f, 0.0f, shadowColor);
-        Paint rectPaint = new Paint();
-        rectPaint.setColor(Color.argb(100, 100, 100, 100));
     }
 
 

@@ -82,7 +82,7 @@ public class CreationDisplayActivity1 extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        backButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        backButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         finish();

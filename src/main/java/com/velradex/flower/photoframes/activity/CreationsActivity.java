@@ -52,7 +52,7 @@ public class CreationsActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        backButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        backButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         finish();
@@ -74,7 +74,7 @@ public class CreationsActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        imagesButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        imagesButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         Intent intent = new Intent(getApplicationContext(), CreationDisplayActivity.class);
@@ -98,7 +98,7 @@ public class CreationsActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        secondImagesButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        secondImagesButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         Intent intent = new Intent(getApplicationContext(), CreationDisplayActivity1.class);

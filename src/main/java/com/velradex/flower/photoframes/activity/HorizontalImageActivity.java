@@ -225,7 +225,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		View layout = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		changePhotoDialog.setContentView(layout);
 		changePhotoDialog.setCancelable(true);
-		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		changePhotoDialog.getWindow().setGravity(Gravity.CENTER);
 		layout.findViewById(R.id.no).setOnClickListener(new OnClickListener() {
 			@Override
@@ -544,7 +544,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		textDialog.setContentView(getLayoutInflater().inflate(R.layout.text_dialog2, null));
 		textDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		textDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-		textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		textDialog.setCancelable(false);
 
 		ImageButton edit = textDialog.findViewById(R.id.textedit);
@@ -789,7 +789,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		editTextDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
 		editTextDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
 		editTextDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		editTextDialog.setCancelable(true);
 		editTextDialog.setCanceledOnTouchOutside(true);
 		final EditText input = editTextDialog.findViewById(R.id.edittext);

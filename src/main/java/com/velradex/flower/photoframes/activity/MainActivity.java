@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        verticalButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        verticalButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         // Remembered so that onRequestPermissionsResult opens the same screen
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        horizontalButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        horizontalButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         selectedOrientation = 2;
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        creationsButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        creationsButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         Intent intent = new Intent(getApplicationContext(), CreationsActivity.class);
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        rateUsButton.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+                        rateUsButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
                         // startActivity throws ActivityNotFoundException if no installed app can

@@ -220,7 +220,7 @@ public class VerticalImageActivity extends Activity implements
 		View layout = inflater.inflate(R.layout.alert_dialog, null);
 		changePhotoDialog.setContentView(layout);
 		changePhotoDialog.setCancelable(true);
-		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		changePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		changePhotoDialog.getWindow().setGravity(Gravity.CENTER);
 		Button no = layout.findViewById(R.id.no);
@@ -698,7 +698,7 @@ public class VerticalImageActivity extends Activity implements
 		textDialog.setContentView(layout);
 		textDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		textDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-		textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		textDialog.setCancelable(false);
 
 		ImageButton edit = textDialog.findViewById(R.id.textedit);
@@ -1355,8 +1355,7 @@ public class VerticalImageActivity extends Activity implements
 							optionsButton.setVisibility(View.VISIBLE);
 							textDialog.dismiss();
 					} else {
-						// The duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(),"Please Enter some Text..!", 1).show();
+						Toast.makeText(getApplicationContext(),"Please Enter some Text..!", Toast.LENGTH_LONG).show();
 						return false;
 					}
 					break;
@@ -1585,7 +1584,7 @@ public class VerticalImageActivity extends Activity implements
 		editTextDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
 		
 		editTextDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		editTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		editTextDialog.setCancelable(true);
 		editTextDialog.setCanceledOnTouchOutside(true);
 

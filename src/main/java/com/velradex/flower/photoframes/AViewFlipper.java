@@ -28,12 +28,12 @@ public class AViewFlipper extends ViewFlipper
 		float mGap = 5 * 2;
 
 		// Page indicator dots, centred along the bottom edge
-		float tmpWidth;
-		float tmpHeight;
+		float dotX;
+		float dotY;
 		// Start x is half the width minus half the dot row. For example, 3 children span (20 + 10)
 		// * 3 = 90 px, so drawing starts at width/2 - 45.
-		tmpWidth = ((getWidth() / 2) - (((mDiameter + mGap) * getChildCount()) / 2));
-		tmpHeight = (getHeight() - 15);
+		dotX = ((getWidth() / 2) - (((mDiameter + mGap) * getChildCount()) / 2));
+		dotY = (getHeight() - 15);
 
 		int count = getChildCount();
 
@@ -46,17 +46,17 @@ public class AViewFlipper extends ViewFlipper
 				// Colour and style are set on every pass because both branches share one Paint.
 				paint.setColor(Color.GRAY);
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawCircle(tmpWidth, tmpHeight, 10, paint);
+				canvas.drawCircle(dotX, dotY, 10, paint);
 
 			} else
 			{
 				paint.setColor(Color.RED);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(1);
-				canvas.drawCircle(tmpWidth, tmpHeight, 10, paint);
+				canvas.drawCircle(dotX, dotY, 10, paint);
 			}
 
-			tmpWidth += mDiameter + mGap;
+			dotX += mDiameter + mGap;
 
 		}
 

@@ -302,14 +302,14 @@ public class SunsetClock extends WallpaperService
 		 */
 		private boolean drawn;
 
-		private Bitmap scaleToScreen(Bitmap temp)
+		private Bitmap scaleToScreen(Bitmap bitmap)
 		{
 
-			int tempWidth = temp.getWidth();
-			int tempHeight = temp.getHeight();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 			// Height is fitted to the screen and width keeps the aspect ratio. For example, a
 			// 1000x1500 image on a 1920 px tall screen gives a width of 1280.
-			int newWidth = (int) (tempWidth * ((screenHeight / (double) tempHeight)));
+			int newWidth = (int) (bitmapWidth * ((screenHeight / (double) bitmapHeight)));
 
 			// 가로보다 세로가 큰 그림을 설정했을때, 결과 Bitmap의 가로/세로길이가 모두 화면보다 작을수 있습니다.
 			// 그래서 이럴때는 세로조정에 의해 가로가 (아래와 같이) 작아지면 최소한 화면크기에 맞추어 주어야 합니다.
@@ -318,7 +318,7 @@ public class SunsetClock extends WallpaperService
 				newWidth = screenWidth;
 			}
 
-			return Bitmap.createScaledBitmap(temp, newWidth, screenHeight, false);
+			return Bitmap.createScaledBitmap(bitmap, newWidth, screenHeight, false);
 		}
 	}
 

@@ -648,11 +648,11 @@ public class ShareActivityMain extends Activity {
                         appInstalled = isPackageInstalled("com.whatsapp");
                         if (appInstalled) {
                             try {
-                                Uri ur = getShareUri();
+                                Uri uri = getShareUri();
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setPackage("com.whatsapp");
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 sendIntent.setType("image/*");
                                 // This grants the receiving app read access to the attached URI.
                                 sendIntent
@@ -676,11 +676,11 @@ public class ShareActivityMain extends Activity {
                         if (appInstalled) {
 
                             try {
-                                Uri ur = getShareUri();
+                                Uri uri = getShareUri();
                                 Intent tweetIntent = new Intent();
                                 tweetIntent.setAction(Intent.ACTION_SEND);
                                 tweetIntent.setPackage("com.twitter.android");
-                                tweetIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                                tweetIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 tweetIntent.setType("image/*");
                                 tweetIntent
                                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -705,15 +705,15 @@ public class ShareActivityMain extends Activity {
                             // Share to Instagram
 
                             try {
-                                Uri ur = getShareUri();
-                                Intent tweetIntent = new Intent();
-                                tweetIntent.setAction(Intent.ACTION_SEND);
-                                tweetIntent.setPackage("com.instagram.android");
-                                tweetIntent.putExtra(Intent.EXTRA_STREAM, ur);
-                                tweetIntent.setType("image/*");
-                                tweetIntent
+                                Uri uri = getShareUri();
+                                Intent instagramIntent = new Intent();
+                                instagramIntent.setAction(Intent.ACTION_SEND);
+                                instagramIntent.setPackage("com.instagram.android");
+                                instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                instagramIntent.setType("image/*");
+                                instagramIntent
                                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivity(tweetIntent);
+                                startActivity(instagramIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Request failed try again: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -729,14 +729,14 @@ public class ShareActivityMain extends Activity {
                     case 5: {
                         pendingShareTarget = 0;
                         try {
-                            Uri ur = getShareUri();
+                            Uri uri = getShareUri();
                             Intent email = new Intent(
                                     android.content.Intent.ACTION_SEND);
                             // The mail chooser uses this MIME type. The image is attached only
                             // when a URI is present.
                             email.setType("image/*");
-                            if (ur != null) {
-                                email.putExtra(Intent.EXTRA_STREAM, ur);
+                            if (uri != null) {
+                                email.putExtra(Intent.EXTRA_STREAM, uri);
                             }
                             email.putExtra(Intent.EXTRA_TEXT, "Pic Editor");
                             startActivity(Intent.createChooser(email,
@@ -813,7 +813,7 @@ public class ShareActivityMain extends Activity {
     }
 
     private Bitmap decodeSampledBitmap(File picturePath) {
-        Bitmap returnOBj = null;
+        Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass reads only the image size and allocates no pixels.
@@ -836,12 +836,12 @@ public class ShareActivityMain extends Activity {
             options2.inSampleSize = scale;
 
             try (FileInputStream in = new FileInputStream(picturePath)) {
-                returnOBj = BitmapFactory.decodeStream(in, null, options2);
+                bitmap = BitmapFactory.decodeStream(in, null, options2);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return returnOBj;
+        return bitmap;
     }
 
     // Share to other apps
@@ -849,13 +849,13 @@ public class ShareActivityMain extends Activity {
     private void shareImage() {
 
         try {
-            Uri ur = getShareUri();
+            Uri uri = getShareUri();
 
             Intent share = new Intent(Intent.ACTION_SEND);
             // NEW_TASK starts the chooser in a new task.
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, ur);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(share, "Send via"));
 
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class StrokeTextView extends ImageView {
         super.onDraw(canvas);
     }
 
-    public void updateText(String text, Typeface typeface, int color, int shadowcolor, int strokecolor, float strokewidth, float ShadowLevel, float alpha) {
+    public void updateText(String text, Typeface typeface, int color, int shadowcolor, int strokecolor, float strokewidth, float shadowOffset, float alpha) {
             this.typeface = typeface;
             fillColor = color;
             shadowColor = shadowcolor;
@@ -72,7 +72,7 @@ public class StrokeTextView extends ImageView {
             fillPaint.setTypeface(this.typeface);
             strokePaint.setTypeface(this.typeface);
             fillPaint.setColor(fillColor);
-            fillPaint.setShadowLayer(1.5f, ShadowLevel, ShadowLevel, shadowColor);
+            fillPaint.setShadowLayer(1.5f, shadowOffset, shadowOffset, shadowColor);
             strokePaint.setColor(strokeColor);
             strokePaint.setStrokeWidth(strokeWidth);
             fillPaint.setTextAlign(Paint.Align.CENTER);
@@ -82,7 +82,7 @@ public class StrokeTextView extends ImageView {
 
             paint.setTypeface(this.typeface);// your text typeface
             paint.setColor(fillColor);    // your text color
-            paint.setShadowLayer(1.5f, ShadowLevel, ShadowLevel, shadowColor);
+            paint.setShadowLayer(1.5f, shadowOffset, shadowOffset, shadowColor);
             paint.setStrokeWidth(strokeWidth);
             paint.setTextSize(100);             // your text size
 

@@ -127,10 +127,6 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 	public static int mode = 1;
 	public static int MODE_TEXT = 4, MODE_FONT = 5, MODE_BORDER = 6, MODE_SHADOW = 7, MODE_OPACITY = 8;
 	public int MODE_BACKGROUND = 2, MODE_FRAME = 3;
-	/**
-	 * Flip types for flipBitmap, not edit modes.
-	 */
-	public final int FLIP_VERTICAL = 1, FLIP_HORIZONTAL = 2;
 	public static Dialog changePhotoDialog, textDialog;
 	/**
 	 * True while the text dialog is open; ClassicView1 only handles back then.
@@ -458,20 +454,6 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		}.execute();
 		// Shown as soon as the task starts, before the file is written.
 		Toast.makeText(getApplicationContext(), " saved Images to gallery", Toast.LENGTH_SHORT).show();
-	}
-
-	public Bitmap flipBitmap(Bitmap bitmap, int flipType) {
-		Matrix matrix = new Matrix();
-		// FLIP_VERTICAL flips top to bottom, FLIP_HORIZONTAL mirrors left to right; stickers pass
-		// FLIP_HORIZONTAL.
-		if (flipType == FLIP_VERTICAL) {
-			matrix.preScale(1, -1);
-		} else if (flipType == FLIP_HORIZONTAL) {
-			matrix.preScale(-1, 1);
-		} else {
-			return null;
-		}
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	/**
@@ -833,7 +815,7 @@ public class HorizontalImageActivity extends Activity implements BackgroundClick
 		sticker.setOperationListener(new StickerView.StickerListener() {
 			@Override
 			public void onFlip(Bitmap flipBitmap) {
-				sticker.setFlipBitmap(flipBitmap(flipBitmap, FLIP_HORIZONTAL));
+				sticker.setFlipBitmap(VerticalImageActivity.flipBitmap(flipBitmap, VerticalImageActivity.FLIP_HORIZONTAL));
 			}
 
 			@Override

@@ -107,8 +107,8 @@ public class VerticalImageActivity extends Activity implements
 	 * These are flip types for flipBitmap, not edit modes, even though FLIP_HORIZONTAL shares the
 	 * value 2 with MODE_BACKGROUND.
 	 */
-	public final int FLIP_VERTICAL=1;
-	public final int FLIP_HORIZONTAL=2;
+	public static final int FLIP_VERTICAL=1;
+	public static final int FLIP_HORIZONTAL=2;
 	private final int TEXT_SCALE=1;
 	public static LinearLayout fontLayout, borderLayout, shadowLayout,opacityLayout;
 	public static int textColor = Color.WHITE, borderColor = 0,
@@ -588,7 +588,7 @@ public class VerticalImageActivity extends Activity implements
 		});
 	}
 	
-	public Bitmap flipBitmap(Bitmap bitmap, int flipType) {
+	public static Bitmap flipBitmap(Bitmap bitmap, int flipType) {
 		Matrix matrix = new Matrix();
 		// FLIP_VERTICAL flips top to bottom and FLIP_HORIZONTAL mirrors left to right. Any other
 		// value returns null. Stickers always pass FLIP_HORIZONTAL.
